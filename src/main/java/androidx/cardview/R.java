@@ -1,0 +1,90 @@
+package androidx.cardview;
+
+/**
+ * Resource ids used by CardView.
+ */
+public final class R {
+    private R() {
+    }
+
+    public static final class attr {
+        private attr() {
+        }
+
+        public static final int cardBackgroundColor = 2130903173;
+        public static final int cardCornerRadius = 2130903174;
+        public static final int cardElevation = 2130903175;
+        public static final int cardMaxElevation = 2130903177;
+        public static final int cardPreventCornerOverlap = 2130903178;
+        public static final int cardUseCompatPadding = 2130903179;
+        public static final int cardViewStyle = 2130903180;
+        public static final int contentPadding = 2130903290;
+        public static final int contentPaddingBottom = 2130903291;
+        public static final int contentPaddingLeft = 2130903293;
+        public static final int contentPaddingRight = 2130903294;
+        public static final int contentPaddingTop = 2130903296;
+    }
+
+    public static final class color {
+        private color() {
+        }
+
+        public static final int cardview_dark_background = 2131034163;
+        public static final int cardview_light_background = 2131034164;
+        public static final int cardview_shadow_end_color = 2131034165;
+        public static final int cardview_shadow_start_color = 2131034166;
+    }
+
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int cardview_compat_inset_shadow = 2131100493;
+        public static final int cardview_default_elevation = 2131100494;
+        public static final int cardview_default_radius = 2131100495;
+    }
+
+    public static final class style {
+        private style() {
+        }
+
+        public static final int Base_CardView = 2131886093;
+        public static final int CardView = 2131886311;
+        public static final int CardView_Dark = 2131886312;
+        public static final int CardView_Light = 2131886313;
+    }
+
+    public static final class styleable {
+        private styleable() {
+        }
+
+        public static final int CardView_android_minHeight = 1;
+        public static final int CardView_android_minWidth = 0;
+        public static final int CardView_cardBackgroundColor = 2;
+        public static final int CardView_cardCornerRadius = 3;
+        public static final int CardView_cardElevation = 4;
+        public static final int CardView_cardMaxElevation = 5;
+        public static final int CardView_cardPreventCornerOverlap = 6;
+        public static final int CardView_cardUseCompatPadding = 7;
+        public static final int CardView_contentPadding = 8;
+        public static final int CardView_contentPaddingBottom = 9;
+        public static final int CardView_contentPaddingLeft = 10;
+        public static final int CardView_contentPaddingRight = 11;
+        public static final int CardView_contentPaddingTop = 12;
+        public static final int[] CardView = {
+                android.R.attr.minWidth,
+                android.R.attr.minHeight,
+                R.attr.cardBackgroundColor,
+                R.attr.cardCornerRadius,
+                R.attr.cardElevation,
+                R.attr.cardMaxElevation,
+                R.attr.cardPreventCornerOverlap,
+                R.attr.cardUseCompatPadding,
+                R.attr.contentPadding,
+                R.attr.contentPaddingBottom,
+                R.attr.contentPaddingLeft,
+                R.attr.contentPaddingRight,
+                R.attr.contentPaddingTop
+        };
+    }
+}

@@ -1,0 +1,33 @@
+package com.bravirex.sdk_components.feature_data.email.data.mapper
+
+import com.bravirex.sdk_components.common.mappers.VerificationResultMapper
+import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
+import com.bravirex.sdk_components.common.models.clean.input.Input
+import com.bravirex.sdk_components.common.models.clean.verification.StepVerificationResult
+import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
+import org.json.JSONObject
+
+internal class EmailSubmissionMapper : VerificationResultMapper<String>() {
+    override fun inputProcessedMapper(obj: JSONObject): StepVerificationResult<String> {
+        // A missing or non-object "error" leaves the result without errors, so the step counts as
+        // processed successfully.
+        val processedError = obj.optJSONObject("error")
+        val resultError = processedError?.let { err ->
+            VerificationError(
+                error = MediaVerificationError.byId(err.optString("code"))
+            )
+        }
+
+        return StepVerificationResult(
+            errors = resultError
+        )
+    }
+
+    override fun inputJoinRoomMapper(input: Input): StepVerificationResult<String> {
+        // Joining fails with OTHER only when the input carries no data; status is not checked
+        // here.
+        return StepVerificationResult(
+            errors = if (input.inputData == null) VerificationError(error = MediaVerificationError.OTHER) else null
+        )
+    }
+}
