@@ -358,7 +358,8 @@ server.on('request', async (req, res) => {
   received.requests.push(`${req.method} ${req.url.split('?')[0]}`);
   try {
     if (req.method === 'GET' && req.url.startsWith('/static/')) {
-      const file = path.join(DATA, 'static', path.normalize(req.url.slice('/static/'.length)).replace(/^(\.\.[/\\])+/, ''));
+      const name = req.url.split('?')[0].slice('/static/'.length);
+      const file = path.join(DATA, 'static', path.normalize(name).replace(/^(\.\.[/\\])+/, ''));
       if (!fs.existsSync(file)) return fail(res, 404, 'notFound');
       res.writeHead(200, { 'Content-Type': file.endsWith('.pdf') ? 'application/pdf' : 'application/octet-stream' });
       return res.end(fs.readFileSync(file));

@@ -90,7 +90,7 @@ class Metadata internal constructor(internal val config: Config) {
         /**
          * Reserved keys; additionalData uses this list to decide where a value is stored.
          */
-        internal val configKeys = listOf(
+        internal val configKeys get() = listOf(
             ENV_KEY,
             KEY_SDK_TYPE,
             KEY_IDENTITY_ID,

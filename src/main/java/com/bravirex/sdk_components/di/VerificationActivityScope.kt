@@ -16,8 +16,8 @@ class VerificationActivityScope : SdkKoinComponent {
     val scope by lazy {
         val scopeName = VerificationActivity::class.java.name
         val qualifier = TypeQualifier(VerificationActivity::class)
-        val scope = koin.scopeRegistry.getScopeOrNull(scopeName)
-        scope ?: koin.createScope(scopeName, qualifier)
+        val scope = getKoin().scopeRegistry.getScopeOrNull(scopeName)
+        scope ?: getKoin().createScope(scopeName, qualifier)
     }
 
     inline fun <reified T : Any> get(

@@ -134,7 +134,7 @@ class CountriesRepo {
             Country("LB", "Lebanon", 961, true),
             Country("LC", "St. Lucia", 1758, true),
             Country("LI", "Liechtenstein", 423, true),
-            Country("LK", "Sri Lanka", 238, true),
+            Country("LK", "Sri Lanka", 94, true),
             Country("LR", "Liberia", 231, false),
             Country("LS", "Lesotho", 266, true),
             Country("LT", "Lithuania", 370, true),

@@ -129,11 +129,11 @@ internal class MetamapNavigation(
     }
 
     fun openLanguageSelectFragment() {
-        navigateTo(navigationDestinationFactory.languageSelectDestination)
+        navigateTo(navigationDestinationFactory.getLanguageSelectDestination())
     }
 
     fun openStartVerificationFragment() {
-        navigateTo(navigationDestinationFactory.startVerificationDestination)
+        navigateTo(navigationDestinationFactory.getStartVerificationDestination())
 
         val flow = verificationFlow
 

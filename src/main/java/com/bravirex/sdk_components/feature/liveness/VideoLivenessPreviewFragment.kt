@@ -148,7 +148,7 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
          */
         fun destination(path: String, frontLens: Boolean): MetamapDestination {
             return MetamapDestination(
-                id = R.id.toLivenessPreview,
+                actionId = R.id.toLivenessPreview,
                 args = Bundle().apply {
                     putString(ARG_VIDEO_PATH, path)
                     putBoolean(ARG_FRONT_LENS, frontLens)

@@ -160,7 +160,7 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
         }
     }
 
-    override fun onPermissionDenied(vararg permission: String?) {
+    override fun onPermissionDenied(vararg permission: String) {
         onPermissionRationaleShown()
     }
 
@@ -170,9 +170,9 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
 
     override fun onFrontBackCamerasNotFound() {
         val data = prepareMediaErrorScreenData(
-            heading = getString(R.string.metamap_hardware_error_heading),
-            description = getString(R.string.metamap_hardware_error_desc),
-            buttonText = getString(R.string.metamap_label_try_again),
+            title = getString(R.string.metamap_hardware_error_heading),
+            subtitle = getString(R.string.metamap_hardware_error_desc),
+            primaryButtonLabel = getString(R.string.metamap_label_try_again),
         )
         navigation.navigateTo(BaseErrorFragment.destination(data))
     }
@@ -214,7 +214,7 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
     companion object {
         fun destination(): MetamapDestination {
             return MetamapDestination(
-                destinationId = R.id.toSelfieCamera,
+                actionId = R.id.toSelfieCamera,
                 args = Bundle()
             )
         }

@@ -17,20 +17,20 @@ class DocumentUploadEvent(
 ) {
 
     /**
-     * Rebuilt on each read. Without page data every document field is null, yet side still reads
+     * Rebuilt on each read. Without page data every document field is null, yet pageId still reads
      * "back", as it does whenever isFrontSide is false or null.
      */
     override val analyticsData: DocumentVerificationEventDescription
         get() = DocumentVerificationEventDescription(
-            state = uploadState.state,
+            uploadState = uploadState.state,
             group = group,
-            metadataDocumentType = docPageAnalyticsData?.documentType,
-            docName = docPageAnalyticsData?.documentName,
+            documentType = docPageAnalyticsData?.documentType,
+            documentName = docPageAnalyticsData?.documentName,
             pages = docPageAnalyticsData?.pages,
-            documentCountryDescription = docPageAnalyticsData?.documentCountryAnalyticsData,
+            country = docPageAnalyticsData?.documentCountryAnalyticsData,
             region = docPageAnalyticsData?.region,
-            side = if (docPageAnalyticsData?.isFrontSide == true) "front" else "back",
-            subType = docPageAnalyticsData?.documentSubtype
+            pageId = if (docPageAnalyticsData?.isFrontSide == true) "front" else "back",
+            documentSubtype = docPageAnalyticsData?.documentSubtype
         )
 
 }

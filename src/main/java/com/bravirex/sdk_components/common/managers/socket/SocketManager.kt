@@ -50,11 +50,11 @@ class SocketManager(
      * data must already be in the holder before any socket is touched.
      */
     private val prefetchedData by lazy {
-        prefetchDataHolder.getPrefetchedData()
+        prefetchDataHolder.prefetchedData
     }
 
     private val accessToken by lazy {
-        prefetchedData.accessToken
+        prefetchedData.sessionToken
     }
 
     private val verificationId by lazy {
@@ -237,6 +237,7 @@ class SocketManager(
         }
 
         //eventSocket
+        eventSocket.on(ANALYTICS_VALIDATION_ERROR, ::handleAnalyticsValidationError)
         eventSocket.on("connect") {
             // Flushes analytics that were queued while this socket was offline.
             tryToSendAnalyticEvents()
@@ -246,9 +247,6 @@ class SocketManager(
         flowSocket.connect()
     }
 
-    /**
-     * Nothing in the code shown registers this as a listener.
-     */
     private fun handleAnalyticsValidationError(os: Array<out Any>) {
         os.firstOrNull()?.let {
             LoggerFactory.logError("SocketManager $ANALYTICS_VALIDATION_ERROR $it")
@@ -270,7 +268,7 @@ class SocketManager(
      * Payloads are logged only when the config sets showAnalyticsLogs to true.
      */
     private fun emitAnalytics(event: String, args: JSONObject) {
-        if (prefetchDataHolder.getConfig()?.showAnalyticsLogs == true) {
+        if (prefetchDataHolder.config?.showAnalyticsLogs == true) {
             LoggerFactory.logInfo("SocketManager $event ${args.toString(2)}")
         }
 

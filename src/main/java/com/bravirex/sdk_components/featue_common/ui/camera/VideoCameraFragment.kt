@@ -150,12 +150,10 @@ internal abstract class VideoCameraFragment(
             }
             val lens = cameraProvider?.defineLens(lensFacing)
             // defineLens may return -1 when the requested lens is missing; CameraIsAbsent is
-            // emitted and then Initial, so collectors of the StateFlow must observe the transient
-            // value to react to it.
+            // emitted and kept, so collectors of the StateFlow see it and can react to it.
             if (lens == null || lens == -1) {
                 _state.value = State.CameraIsAbsent
                 cameraProvider?.unbindAll()
-                _state.value = State.Initial
                 return@launch
             }
 

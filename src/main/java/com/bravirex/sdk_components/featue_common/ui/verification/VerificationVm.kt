@@ -65,9 +65,7 @@ internal class VerificationVm(
     }
 
     private fun listenSocketEvents() {
-        // Both flows are collected in one coroutine, so eventFlow is collected only after
-        // analyticsErrorFlow completes; if that flow never completes, socket events are never
-        // handled here.
+        // Each flow is collected in its own coroutine, because neither StateFlow ever completes.
         viewModelScope.launch {
             socketManager.analyticsErrorFlow
                 .collect {
@@ -77,7 +75,8 @@ internal class VerificationVm(
                         mutableAnalyticsValidationErrorFlow.emit(true)
                     }
                 }
-            // Socket events are collected once the analytics error flow has completed
+        }
+        viewModelScope.launch {
             socketManager
                 .eventFlow
                 .collect { socketEvent ->

@@ -42,7 +42,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.metamap_fragment_por_hint), ImagePicker {
+internal class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.metamap_fragment_por_hint), ImagePicker {
 
     private val binding: MetamapFragmentPorHintBinding by viewBinding()
 
@@ -153,7 +153,7 @@ class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.metamap_f
                             is PdfToImageTransformation.Success -> pdfTransformationResult.pathToPdf
                             else -> compressedImageFile.path
                         }
-                        val scaleAndRotateResult = previewPath.rotateAndScaleDown(minDimension)
+                        val scaleAndRotateResult = rotateAndScaleDown(previewPath, minDimension)
 
                         val isScaledSuccessful = !showErrorIfFailure(scaleAndRotateResult)
                         if (isScaledSuccessful) {

@@ -59,7 +59,7 @@ internal class SelectPorTypeFragment : BaseVerificationFragment(R.layout.metamap
                 "%s, %s".format(document.country!!.name, document.region)
             btnActionPrimary.setOnClickListener {
                 //Analytics track
-                UserActionEvent(Clicked(), screenName, "nextButton").track()
+                track(UserActionEvent(Clicked(), screenName, "nextButton"))
 
                 // Only porType changes on the copied document; the rest of the page is passed on
                 // unchanged with the same group.

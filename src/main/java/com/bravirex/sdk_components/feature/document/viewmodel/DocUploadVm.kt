@@ -46,7 +46,7 @@ internal class DocUploadVm(
             DocumentUploadEvent(
                 uploadState = Started(),
                 group = docPageStep.group,
-                docStep = docPageStep.docPage.toDocPageAnalyticsData()
+                docPageAnalyticsData = docPageStep.docPage.toDocPageAnalyticsData()
             )
         )
         if (docPageStep.docPage.document is CustomDoc) {

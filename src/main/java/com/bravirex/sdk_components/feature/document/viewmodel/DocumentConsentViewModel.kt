@@ -37,7 +37,7 @@ internal class DocumentConsentViewModel(
     fun uploadConsent(signedAt: String) {
         // Throws if consentData is null or empty; callers should gate on shouldShowConsent, which
         // requires a non-empty list. Only the first consent entry is uploaded.
-        val consent = prefetchDataHolder.getPrefetchedData().consentData!!.first()
+        val consent = prefetchDataHolder.prefetchedData.prefetchedDataConsent!!.first()
 
         // Set synchronously before launching so the UI shows progress immediately, ahead of the IO
         // work.
@@ -62,7 +62,7 @@ internal class DocumentConsentViewModel(
     }
 
     fun shouldShowConsent(): Boolean {
-        val consentList = prefetchDataHolder.getPrefetchedData().consentData
+        val consentList = prefetchDataHolder.prefetchedData.prefetchedDataConsent
         val uploadedDocumentList = documentConsentRuntimeRepo.uploadedDocList
         val hasBrazilianDoc = uploadedDocumentList.any {
             it.isBrazilianDrivingLicence() || it.isBrazilianNationalId()

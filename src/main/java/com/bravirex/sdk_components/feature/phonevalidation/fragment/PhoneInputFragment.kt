@@ -293,7 +293,7 @@ internal class PhoneInputFragment :
                 .filter { inputInfo -> inputInfo.inputData?.countryCode != null }
                 .mapNotNull { inputInfo -> countriesRepo.getCountryByCode(inputInfo.inputData?.countryCode) }
                 .firstOrNull()
-                ?: countriesRepo.getDefaultFirstCountry()
+                ?: countriesRepo.defaultFirstCountry
                 ?: return
             phoneInputVM.setCountryCode(countryCode)
         }

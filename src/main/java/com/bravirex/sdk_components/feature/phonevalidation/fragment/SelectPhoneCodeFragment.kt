@@ -39,11 +39,11 @@ internal class SelectPhoneCodeFragment : BaseVerificationFragment(R.layout.metam
         super.onViewCreated(view, savedInstanceState)
 
         // Null when the initial inputs map to no known country.
-        val initialCountry = countriesRepo.getCountryFromInput(verificationVm.getInitialInputs())?.code
+        val initialCountry = countriesRepo.getCountryFromInput(verificationVm.initialInputs)?.code
         // filtering phone codes with allowed regions
         val allowedRegions = verificationFlow.ipValidation?.allowedRegions ?: emptyList()
         val allCountries = countriesRepo.reorderWithAllowedRegions(
-            selectedCountryCode = initialCountry,
+            currentCountryCode = initialCountry,
             allowedRegions = allowedRegions
         )
 

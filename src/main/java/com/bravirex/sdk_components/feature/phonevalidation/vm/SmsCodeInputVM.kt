@@ -18,6 +18,7 @@ import com.bravirex.sdk_components.common.models.clean.MediaVerificationError
 import com.bravirex.sdk_components.feature_data.phonevalidation.data.repo.PhoneVerificationRepo
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SmsCodeInputVM(
@@ -72,10 +73,21 @@ class SmsCodeInputVM(
                 mutableLiveState.value is State.SmsInput -> (mutableLiveState.value as State.SmsInput).apply { timeBeforeNextTry = it.orEmpty() }
                 mutableLiveState.value is State.Error-> (mutableLiveState.value as State.Error).apply { timeBeforeNextTry = it.orEmpty() }
                 mutableLiveState.value == null -> State.None
+                mutableLiveState.value == State.None || mutableLiveState.value == State.SmsSent -> State.SmsInput("", it.orEmpty())
                 else -> mutableLiveState.value
             }
             liveState.postValue(state)
         }
+        startResendCountdown()
+    }
+
+    // Counts down before the SMS may be sent again; "" means it may be sent now.
+    private fun startResendCountdown() = viewModelScope.launch {
+        for (left in PhoneVerificationRepo.RESEND_COOLDOWN_SECONDS downTo 1) {
+            mutableLiveCounter.postValue("%d:%02d".format(left / 60, left % 60))
+            delay(1000)
+        }
+        mutableLiveCounter.postValue("")
     }
 
     private fun updateStateIfNeeded(newState: State) {
@@ -94,6 +106,7 @@ class SmsCodeInputVM(
                 selectedCountry,
                 code
             )
+            if (verify.error != null && verify.error?.type != MediaVerificationError.INPUT_LOCKED) attemptsCount++
             val newState = when (verify.error?.type) {
                 null , MediaVerificationError.INPUT_LOCKED -> State.SmsVerified
                 MediaVerificationError.PHONE_TOO_MANY_ATTEMPTS,
@@ -122,6 +135,7 @@ class SmsCodeInputVM(
             when (sendSms) {
                 is ApiResponse.Success -> {
                     updateStateIfNeeded(State.SmsSent)
+                    startResendCountdown()
                 }
                 else -> {
                     updateStateIfNeeded(

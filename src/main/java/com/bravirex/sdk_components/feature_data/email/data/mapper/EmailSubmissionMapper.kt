@@ -7,7 +7,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.StepVerifica
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import org.json.JSONObject
 
-internal class EmailSubmissionMapper : VerificationResultMapper<String>() {
+internal class EmailSubmissionMapper : VerificationResultMapper() {
     override fun inputProcessedMapper(obj: JSONObject): StepVerificationResult<String> {
         // A missing or non-object "error" leaves the result without errors, so the step counts as
         // processed successfully.
@@ -19,7 +19,7 @@ internal class EmailSubmissionMapper : VerificationResultMapper<String>() {
         }
 
         return StepVerificationResult(
-            errors = resultError
+            error = resultError
         )
     }
 
@@ -27,7 +27,7 @@ internal class EmailSubmissionMapper : VerificationResultMapper<String>() {
         // Joining fails with OTHER only when the input carries no data; status is not checked
         // here.
         return StepVerificationResult(
-            errors = if (input.inputData == null) VerificationError(error = MediaVerificationError.OTHER) else null
+            error = if (input.inputData == null) VerificationError(error = MediaVerificationError.OTHER) else null
         )
     }
 }

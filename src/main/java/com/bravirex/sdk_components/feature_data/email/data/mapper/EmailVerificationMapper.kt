@@ -7,7 +7,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.StepVerifica
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import org.json.JSONObject
 
-internal class EmailVerificationMapper : VerificationResultMapper<Any>() {
+internal class EmailVerificationMapper : VerificationResultMapper() {
     override fun inputProcessedMapper(obj: JSONObject): StepVerificationResult<Any> {
         // A missing or non-object "error" leaves the result without errors, so the step counts as
         // processed successfully.
@@ -19,13 +19,13 @@ internal class EmailVerificationMapper : VerificationResultMapper<Any>() {
         }
 
         return StepVerificationResult(
-            errors = resultError
+            error = resultError
         )
     }
 
     override fun inputJoinRoomMapper(input: Input): StepVerificationResult<Any> {
         return StepVerificationResult(
-            errors = if (input.status?.code == 200) null else VerificationError(error = MediaVerificationError.OTHER)
+            error = if (input.status?.code == 200) null else VerificationError(error = MediaVerificationError.OTHER)
         )
     }
 }

@@ -7,7 +7,7 @@ import com.bravirex.sdk_components.common.models.clean.verification.StepVerifica
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationError
 import org.json.JSONObject
 
-class ESignMapper : VerificationResultMapper<String>() {
+class ESignMapper : VerificationResultMapper() {
     override fun inputProcessedMapper(obj: JSONObject): StepVerificationResult<String> {
         // An "error" key that is missing or not a JSON object counts as success, so the result
         // carries no error.
