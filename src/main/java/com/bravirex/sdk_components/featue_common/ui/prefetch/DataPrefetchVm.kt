@@ -14,7 +14,10 @@ import com.bravirex.sdk_components.feature_data.prefetch.data.repo.DataPrefetchR
 import com.bravirex.sdk_components.feature_data.prefetch.data.signals.SignalsCollector
 import com.bravirex.sdk_components.feature_data.prefetch.domain.model.DataPrefetchState
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -91,15 +94,25 @@ internal class DataPrefetchVm(
         }
     }
 
-    private suspend fun joinRoom(): State {
+    private suspend fun joinRoom(): State = coroutineScope {
+        // The event flow keeps only its latest value and countries.list follows the room at once:
+        // the room is taken on the socket's own thread, by a collector started before connecting.
+        val roomEvent = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
+            socketManager.eventFlow.filterIsInstance<SocketEvent.RoomJoined>().first()
+        }
         if (!socketManager.connected()) socketManager.connect()
         val roomJoined = withTimeoutOrNull(ROOM_JOIN_TIMEOUT_MS) {
-            val event = socketManager.eventFlow.filterIsInstance<SocketEvent.RoomJoined>().first()
+            val event = roomEvent.await()
             // VerificationVm connects again unless both sockets are up: waits for the analytics
             // socket too, so that no handler is registered twice.
             while (!socketManager.connected()) delay(CONNECTION_POLL_MS)
             event
         }
+        roomEvent.cancel()
+        joinedState(roomJoined)
+    }
+
+    private fun joinedState(roomJoined: SocketEvent.RoomJoined?): State {
         if (roomJoined == null) {
             // Drops the listeners, so that the retry's connect() registers them once.
             socketManager.disconnect()
