@@ -23,7 +23,8 @@ const clients = readJson(path.join(DATA, 'clients.json'));
 const countries = readJson(path.join(DATA, 'countries.json'));
 
 // The client's country and VPN flag: loopback has no geography, so they are settings.
-const settings = { clientCountry: process.env.STANDIN_CLIENT_COUNTRY || 'MX', vpn: false };
+// available: false makes the service answer 503 (down for maintenance) until it is set back.
+const settings = { clientCountry: process.env.STANDIN_CLIENT_COUNTRY || 'MX', vpn: false, available: true };
 const secret = crypto.randomBytes(32);
 const tokens = new Map();        // access token -> { clientId, flowId, merchantId, businessName }
 const verifications = new Map(); // verification id -> state
@@ -302,6 +303,17 @@ const routes = {
     processed(v, 'location-intelligence', null, { latitude: lat, longitude: lon });
   },
 
+  // A web container's page posts what the user entered for its input; the input's verdict goes on the socket.
+  'POST /v1/verifications/:id/web-container': async (req, res, body, id) => {
+    const v = ownVerification(req, res, id);
+    if (!v) return;
+    if (!v.webContainerConfigs.some((c) => c.inputId === body.inputId)) return fail(res, 404, 'input.notFound');
+    const data = body.data || {};
+    const filled = Object.keys(data).length > 0 && Object.values(data).every((x) => typeof x === 'string' && x.trim() !== '');
+    send(res, 200, {});
+    processed(v, body.inputId, filled ? null : err('other'), data);
+  },
+
   'POST /v1/verifications/:id/consent': async (req, res, body, id) => {
     const v = ownVerification(req, res, id);
     if (!v) return;
@@ -328,6 +340,7 @@ const routes = {
   'POST /__standin/settings': async (req, res, body) => {
     if (body.clientCountry !== undefined) settings.clientCountry = String(body.clientCountry);
     if (body.vpn !== undefined) settings.vpn = Boolean(body.vpn);
+    if (body.available !== undefined) settings.available = Boolean(body.available);
     for (const v of verifications.values()) {
       const input = connectionInput(v);
       processed(v, 'connection-data', input.error, input.data);
@@ -361,9 +374,11 @@ server.on('request', async (req, res) => {
       const name = req.url.split('?')[0].slice('/static/'.length);
       const file = path.join(DATA, 'static', path.normalize(name).replace(/^(\.\.[/\\])+/, ''));
       if (!fs.existsSync(file)) return fail(res, 404, 'notFound');
-      res.writeHead(200, { 'Content-Type': file.endsWith('.pdf') ? 'application/pdf' : 'application/octet-stream' });
+      const types = { '.pdf': 'application/pdf', '.html': 'text/html; charset=utf-8', '.json': 'application/json', '.png': 'image/png' };
+      res.writeHead(200, { 'Content-Type': types[path.extname(file)] || 'application/octet-stream' });
       return res.end(fs.readFileSync(file));
     }
+    if (!settings.available && !req.url.startsWith('/__standin/')) return fail(res, 503, 'server.error');
     const found = route(req.method, req.url);
     if (!found) return fail(res, 404, 'notFound');
     const multipart = (req.headers['content-type'] || '').startsWith('multipart/');

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import org.robolectric.RuntimeEnvironment
 import com.bravirex.metamap_sdk.Metadata
@@ -20,9 +21,16 @@ internal object Flows {
 
     /**
      * Android creates the manifest's providers when the process starts; Robolectric only on first use,
-     * so this does it for the SDK's start-up provider.
+     * so this does it for the SDK's start-up provider. An Android process also always has a default
+     * uncaught-exception handler, which the SDK's crash reporter hands on to (without one it halts
+     * the JVM): here it prints the exception.
      */
     fun startProcess() {
+        // FileProvider keeps its roots in a static, made in an earlier test's data dir; a process starts without.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler { thread, error -> System.err.println("uncaught in ${thread.name}: ${error.stackTraceToString()}") }
+        }
         context.contentResolver.acquireContentProviderClient("agency.equilibrio.sodexomexico.metamap.startup")!!.close()
     }
 
@@ -32,10 +40,30 @@ internal object Flows {
         return MetamapSdk.createFlowIntent(host, clientId, flowId, metadata)
     }
 
+    private val started = mutableListOf<ActivityController<*>>()
+
     /** Starts the stand-in and the verification activity for the flow. */
     fun start(flowId: String?, clientId: String = "test-client", metadata: Metadata? = null): ActivityController<VerificationActivity> {
         StandIn.start()
-        return Robolectric.buildActivity(VerificationActivity::class.java, intent(flowId, clientId, metadata)).setup()
+        return launch(intent(flowId, clientId, metadata))
+    }
+
+    fun launch(intent: Intent): ActivityController<VerificationActivity> =
+        Robolectric.buildActivity(VerificationActivity::class.java, intent).also { started += it }.setup()
+
+    /**
+     * Finishes the activities a test started, as a person leaving would, so that the SDK tears its Koin
+     * app down (it lives in a static across Robolectric tests); call it from @After.
+     */
+    fun tearDown() {
+        started.forEach { controller ->
+            runCatching {
+                if (!controller.get().isFinishing) controller.get().finish()
+                controller.pause().stop().destroy()
+            }
+        }
+        started.clear()
+        StandIn.settings()
     }
 
     /** Runs the main looper while the background work (HTTP, socket) goes on, until [done]. */

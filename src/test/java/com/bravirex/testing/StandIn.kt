@@ -20,6 +20,8 @@ object StandIn {
     @Synchronized
     fun start() {
         if (process?.isAlive == true) return
+        // Test classes with other Robolectric settings load this object again, in their own sandbox.
+        if (runCatching { get("/__standin/log") }.isSuccess) return
         val started = ProcessBuilder("node", System.getProperty("standin.server"), System.getProperty("standin.dir"), "443")
             .redirectErrorStream(true).start()
         val listening = CountDownLatch(1)
@@ -44,8 +46,14 @@ object StandIn {
 
     fun verification(id: String): JSONObject = JSONObject(get("/__standin/verifications/$id"))
 
+    /** Also makes the service available again (see [available]). */
     fun settings(clientCountry: String = "MX", vpn: Boolean = false) {
-        post("/__standin/settings", JSONObject().put("clientCountry", clientCountry).put("vpn", vpn))
+        post("/__standin/settings", JSONObject().put("clientCountry", clientCountry).put("vpn", vpn).put("available", true))
+    }
+
+    /** When off, the service answers every API call with 503 (down), as a transient outage. */
+    fun available(on: Boolean) {
+        post("/__standin/settings", JSONObject().put("available", on))
     }
 
     private fun request(method: String, path: String, body: String?): String {

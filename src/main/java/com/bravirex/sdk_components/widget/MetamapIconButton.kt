@@ -14,7 +14,7 @@ import org.koin.core.component.inject
 class MetamapIconButton @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttrs: Int = 0
+    defStyleAttrs: Int = R.attr.materialButtonStyle
 ) : MaterialButton(context, attrs, defStyleAttrs), SdkKoinComponent {
 
     private val config by inject<Config>()

@@ -59,13 +59,13 @@ internal fun Context.getImagePath(name: String): String = File(filesDir, "$name.
 internal fun rotateAndScaleDown(path: String, minDimension: Int = DEFAULT_MIN_DIMENSION): BitmapTransformation =
     try {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
+        decodeFile(path, bounds)
         require(bounds.outWidth > 0 && bounds.outHeight > 0) { "Not a decodable image: $path" }
         var sampleSize = 1
         while (minOf(bounds.outWidth, bounds.outHeight) / (sampleSize * 2) >= minDimension) {
             sampleSize *= 2
         }
-        val decoded = BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
+        val decoded = decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sampleSize })
             ?: throw IllegalArgumentException("Not a decodable image: $path")
         val shortSide = minOf(decoded.width, decoded.height)
         val scale = if (shortSide > minDimension) minDimension.toFloat() / shortSide else 1f
@@ -85,6 +85,13 @@ internal fun rotateAndScaleDown(path: String, minDimension: Int = DEFAULT_MIN_DI
     } catch (e: Exception) {
         BitmapTransformation.Failure(e)
     }
+
+/**
+ * Decodes from a stream opened and closed here: BitmapFactory.decodeFile closes its stream through
+ * a platform call that a JVM host (Robolectric) cannot make.
+ */
+private fun decodeFile(path: String, options: BitmapFactory.Options): Bitmap? =
+    File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) }
 
 private fun exifRotation(path: String): Float =
     when (runCatching { ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) }.getOrDefault(0)) {

@@ -77,11 +77,12 @@ internal class ESignFragment : Fragment(R.layout.metamap_fragment_e_sign) {
             val file = eSignVm.documentFile(document.id, document.url, requireContext().cacheDir)
             val pages = file?.let {
                 val width = resources.displayMetrics.widthPixels
-                withContext(Dispatchers.IO) { runCatching { renderPages(it, width) }.getOrNull() }
+                // A PDF the renderer cannot show stays readable through tvOpenPDF.
+                withContext(Dispatchers.IO) { runCatching { renderPages(it, width) }.getOrDefault(emptyList()) }
             }
             binding.pbPdfLoading.isVisible = false
             if (pages == null) {
-                host.showError(if (file == null) MediaVerificationError.NO_INTERNET_CONNECTION else MediaVerificationError.OTHER)
+                host.showError(MediaVerificationError.NO_INTERNET_CONNECTION)
                 return@launch
             }
             pdfFile = file

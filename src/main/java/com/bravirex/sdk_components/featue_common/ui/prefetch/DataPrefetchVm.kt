@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
 
 /**
@@ -104,8 +105,8 @@ internal class DataPrefetchVm(
         val roomJoined = withTimeoutOrNull(ROOM_JOIN_TIMEOUT_MS) {
             val event = roomEvent.await()
             // VerificationVm connects again unless both sockets are up: waits for the analytics
-            // socket too, so that no handler is registered twice.
-            while (!socketManager.connected()) delay(CONNECTION_POLL_MS)
+            // socket too, so that no handler is registered twice (polled off the main thread).
+            withContext(Dispatchers.IO) { while (!socketManager.connected()) delay(CONNECTION_POLL_MS) }
             event
         }
         roomEvent.cancel()
