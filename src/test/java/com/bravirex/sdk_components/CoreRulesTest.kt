@@ -56,6 +56,14 @@ class CoreRulesTest {
     private fun urls(environment: Environment?) =
         UrlManager(PrefetchDataHolder().apply { config = environment?.let { Config(environment = it) } })
 
+    /** The resource step pins the ids of the checked-in library R classes to their resources. */
+    @Test
+    fun checkedInLibraryIdsKeepTheirResources() {
+        val resources = Flows.context.resources
+        assertEquals("cardview_light_background", resources.getResourceEntryName(androidx.cardview.R.color.cardview_light_background))
+        assertEquals(Color.WHITE, resources.getColor(androidx.cardview.R.color.cardview_light_background, null))
+    }
+
     @Test
     fun urlsFollowTheEnvironment() {
         assertEquals("https://api.sdk-backend.example/v1/oauth/token", urls(null).authTokenUrl())
