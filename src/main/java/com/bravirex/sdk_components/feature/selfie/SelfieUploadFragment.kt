@@ -13,6 +13,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.MetamapDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
+import com.bravirex.sdk_components.featue_common.ui.liveness.BiometryUploadVm
 import java.io.File
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -38,13 +39,13 @@ internal class SelfieUploadFragment : BaseVerificationFragment(R.layout.metamap_
         selfieUploadVm.startUpload(path)
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             selfieUploadVm.state.collect { state ->
-                binding.pbProgress.isVisible = state is SelfieUploadVm.State.Loading
+                binding.pbProgress.isVisible = state is BiometryUploadVm.State.Loading
                 when (state) {
-                    is SelfieUploadVm.State.Success -> {
+                    is BiometryUploadVm.State.Success -> {
                         AppFileManager.removeFile(path)
                         navigation.openNextStep()
                     }
-                    is SelfieUploadVm.State.Error -> {
+                    is BiometryUploadVm.State.Error -> {
                         selfieUploadVm.onErrorShown()
                         navigation.navigateTo(
                             BaseErrorFragment.destination(state.error.type.toErrorScreenData(requireContext()))

@@ -67,14 +67,14 @@ internal class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_f
         videoUploadVm.startUpload(path, biometryType)
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             videoUploadVm.state.collect { state ->
-                binding.pbProgress.isVisible = state is VideoUploadVm.State.Loading
+                binding.pbProgress.isVisible = state is BiometryUploadVm.State.Loading
                 when (state) {
-                    is VideoUploadVm.State.Success -> {
+                    is BiometryUploadVm.State.Success -> {
                         releasePlayer()
                         AppFileManager.removeFile(path)
                         navigation.openNextStep()
                     }
-                    is VideoUploadVm.State.Error -> {
+                    is BiometryUploadVm.State.Error -> {
                         videoUploadVm.onErrorShown()
                         navigation.navigateTo(
                             BaseErrorFragment.destination(state.error.type.toErrorScreenData(requireContext()))
