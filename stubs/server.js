@@ -24,7 +24,7 @@ const countries = readJson(path.join(DATA, 'countries.json'));
 
 // The client's country and VPN flag: loopback has no geography, so they are settings.
 // available: false makes the service answer 503 (down for maintenance) until it is set back.
-const settings = { clientCountry: process.env.STANDIN_CLIENT_COUNTRY || 'MX', vpn: false, available: true };
+const settings = { clientCountry: process.env.STANDIN_CLIENT_COUNTRY || 'MX', vpn: false, available: true, latencyMs: 0 };
 const secret = crypto.randomBytes(32);
 const tokens = new Map();        // access token -> { clientId, flowId, merchantId, businessName }
 const verifications = new Map(); // verification id -> state
@@ -341,6 +341,7 @@ const routes = {
     if (body.clientCountry !== undefined) settings.clientCountry = String(body.clientCountry);
     if (body.vpn !== undefined) settings.vpn = Boolean(body.vpn);
     if (body.available !== undefined) settings.available = Boolean(body.available);
+    if (body.latencyMs !== undefined) settings.latencyMs = Number(body.latencyMs);
     for (const v of verifications.values()) {
       const input = connectionInput(v);
       processed(v, 'connection-data', input.error, input.data);
@@ -379,6 +380,8 @@ server.on('request', async (req, res) => {
       return res.end(fs.readFileSync(file));
     }
     if (!settings.available && !req.url.startsWith('/__standin/')) return fail(res, 503, 'server.error');
+    // A slow network: every API call is answered after the wait.
+    if (settings.latencyMs && !req.url.startsWith('/__standin/')) await new Promise((done) => setTimeout(done, settings.latencyMs));
     const found = route(req.method, req.url);
     if (!found) return fail(res, 404, 'notFound');
     const multipart = (req.headers['content-type'] || '').startsWith('multipart/');

@@ -3,6 +3,7 @@ package com.bravirex.sdk_components
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.provider.MediaStore
@@ -16,6 +17,7 @@ import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.FaceDe
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
 import com.bravirex.sdk_components.featue_common.ui.error.BaseErrorFragment
+import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.feature.liveness.VideoLivenessFragment
 import com.bravirex.sdk_components.feature.liveness.VideoLivenessPreviewFragment
@@ -114,6 +116,31 @@ class BiometryStepTest {
         click(preview, R.id.ivUploadCTA)
         val error = Flows.waitForScreen<BaseErrorFragment>(activity)
         assertTrue(Flows.texts(error.requireView()).contains(activity.getString(R.string.metamap_flow_error_media_wrong_type_title)))
+        // Trying again leads back to the preview, where another selfie can be taken.
+        click(error, R.id.btnActionPrimary)
+        Flows.waitForScreen<SelfiePreviewFragment>(activity)
+    }
+
+    @Test
+    fun selfieCameraStartsOnceAllowedInTheSettingsAndCapturesAgainAfterACancel() {
+        val activity = openStep("flow-selfie")
+        click(Flows.waitForScreen<SelfieHintFragment>(activity), R.id.btnActionPrimary)
+        Flows.waitUntil("the permission request") { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        Flows.waitForScreen<PermissionDenialInfoFragment>(activity)
+        shadowOf(Flows.context).grantPermissions(Manifest.permission.CAMERA)
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        // No camera here: the system camera opens; once it is cancelled, the capture button opens it again.
+        val camera = Flows.waitForScreen<SelfieCameraFragment>(activity)
+        Flows.waitUntil("the system camera") {
+            shadowOf(activity).peekNextStartedActivityForResult()?.intent?.action == MediaStore.ACTION_IMAGE_CAPTURE
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, Intent())
+        Flows.waitUntil("the capture button") { camera.requireView().findViewById<View>(R.id.ivActionCapture).isShown }
+        click(camera, R.id.ivActionCapture)
+        takeWithSystemCamera(activity)
     }
 
     @Test
@@ -175,9 +202,10 @@ class BiometryStepTest {
         val error = Flows.waitForScreen<BaseErrorFragment>(activity)
         assertTrue(Flows.texts(error.requireView()).contains(activity.getString(R.string.metamap_flow_error_media_wrong_type_title)))
 
-        // Trying again uploads the clip again.
+        // Trying again leads back to the preview, where the clip can be retaken or sent again.
         clip.writeBytes(mp4())
         click(error, R.id.btnActionPrimary)
+        click(Flows.waitForScreen<VideoLivenessPreviewFragment>(activity), R.id.ivUpload)
         Flows.waitForScreen<VerificationSuccessFragment>(activity)
         val upload = uploads(liveness).getJSONObject(1)
         assertEquals("selfie-video", upload.getJSONObject("fields").getString("inputId"))

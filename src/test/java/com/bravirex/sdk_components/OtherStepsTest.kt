@@ -18,6 +18,7 @@ import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFr
 import com.bravirex.sdk_components.featue_common.ui.permission_denial.PermissionDenialInfoFragment
 import com.bravirex.sdk_components.featue_common.ui.verification.VerificationActivity
 import com.bravirex.sdk_components.feature.document.fragment.SelectCountryFragment
+import com.bravirex.sdk_components.feature.document.fragment.SelectDocumentFragment
 import com.bravirex.sdk_components.feature.esign.ESignHostFragment
 import com.bravirex.sdk_components.feature.iprestrictions.fragment.IpCountryRestrictedFragment
 import com.bravirex.sdk_components.feature.iprestrictions.fragment.VpnDetectedFragment
@@ -159,8 +160,11 @@ class OtherStepsTest {
         val activity = startFlow("flow-ip")
         val screen = Flows.waitForScreen<VpnDetectedFragment>(activity)
         StandIn.settings(vpn = false)
+        // The stand-in also pushes the new verdict; once it is in, only the room's answer can move the screen on.
+        Flows.waitUntil("the pushed verdict") { activity.verificationVm.inputsFlow.value.all { it.error == null } }
         click(screen.requireView(), R.id.btnActionTryAgain)
-        Flows.waitForScreen<SelectCountryFragment>(activity)
+        // At once, well before the screen's fallback to the inputs it already had.
+        Flows.waitForScreen<SelectCountryFragment>(activity, 10_000)
     }
 
     @Test
@@ -182,6 +186,8 @@ class OtherStepsTest {
         post.setRequestProperty("Authorization", "Bearer ${url.getQueryParameter("token")}")
         post.outputStream.use { it.write("""{"inputId":"web-tax-check","data":{"taxId":"RUAA800101XX1"}}""".toByteArray()) }
         assertEquals(200, post.responseCode)
-        Flows.waitForScreen<SelectCountryFragment>(activity)
+        // The document step after it still offers Mexico's national id by the subtype the backend sent.
+        val select = Flows.waitForScreen<SelectDocumentFragment>(activity)
+        Flows.waitUntil("Mexico's INE card") { Flows.texts(select.requireView()).containsAll(listOf("Mexico", "INE card")) }
     }
 }

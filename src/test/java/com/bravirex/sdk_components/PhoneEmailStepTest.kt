@@ -172,6 +172,10 @@ class PhoneEmailStepTest {
         val verification = Flows.waitForScreen<EmailVerificationFragment>(activity)
         typeCode(verification, "%04d".format((lastCode("email", "ana@example.com").toInt() + 1) % 10_000))
         waitForWrongCode(verification.view(R.id.tvError))
+        // A new code sent after the cool-down clears the error.
+        waitSeconds(3)
+        click(verification, R.id.btnActionPrimary)
+        Flows.waitUntil("the error cleared by the resend") { !verification.view(R.id.tvError).isShown }
     }
 
     @Test

@@ -113,8 +113,9 @@ class ShellFlowTest {
         val languages = view.findViewById<RecyclerView>(R.id.rvLanguages)
         languages.findViewHolderForAdapterPosition(MetamapLanguage.SPANISH.ordinal)!!.itemView.performClick()
         view.click(R.id.btnActionPrimary)
-        Flows.waitForScreen<StartVerificationFragment>(activity)
+        val start = Flows.waitForScreen<StartVerificationFragment>(activity)
         assertEquals("es", language(activity))
+        assertTrue(Flows.texts(start.requireView()).containsAll(listOf("En esta verificación se te pedirá:", "Iniciar verificación")))
     }
 
     @Test

@@ -88,6 +88,15 @@ class SocketFlowTest {
     }
 
     @Test
+    fun deviceSignalsReachTheBackendBeforeThePrefetchScreenGoesAway() {
+        // Slow answers over HTTP: the room (over the socket) is joined before the signals are answered.
+        StandIn.settings(latencyMs = 1_500)
+        val activity = Flows.start("flow-socket").get()
+        Flows.waitForScreen<LanguageSelectFragment>(activity, 30_000)
+        assertTrue(StandIn.log().getJSONArray("signals").toString().contains(activity.verificationVm.prefetchedData.verificationId))
+    }
+
+    @Test
     fun flowStepsAndErrorsAreMapped() {
         val file = File(File(System.getProperty("standin.server")).parentFile, "data/flows/flow-documents.json")
         val documents = json.parseToJsonElement(file.readText()).jsonObject["verificationFlow"]!!

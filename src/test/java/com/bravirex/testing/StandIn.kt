@@ -46,9 +46,9 @@ object StandIn {
 
     fun verification(id: String): JSONObject = JSONObject(get("/__standin/verifications/$id"))
 
-    /** Also makes the service available again (see [available]). */
-    fun settings(clientCountry: String = "MX", vpn: Boolean = false) {
-        post("/__standin/settings", JSONObject().put("clientCountry", clientCountry).put("vpn", vpn).put("available", true))
+    /** Also makes the service available again (see [available]); [latencyMs] delays every API answer. */
+    fun settings(clientCountry: String = "MX", vpn: Boolean = false, latencyMs: Int = 0) {
+        post("/__standin/settings", JSONObject().put("clientCountry", clientCountry).put("vpn", vpn).put("available", true).put("latencyMs", latencyMs))
     }
 
     /** When off, the service answers every API call with 503 (down), as a transient outage. */

@@ -142,7 +142,9 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
     }
 
     override fun onUseCaseBindingFailed(exc: Exception) {
-        // If the CameraX use cases cannot be bound, the external camera app is used instead.
+        // If the CameraX use cases cannot be bound, the external camera app is used instead; the
+        // capture button then opens it again.
+        binding.ivActionCapture.visibility = View.VISIBLE
         takePhotoWithOtherApp()
     }
 

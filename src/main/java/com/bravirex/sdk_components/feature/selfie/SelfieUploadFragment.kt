@@ -34,8 +34,13 @@ internal class SelfieUploadFragment : BaseVerificationFragment(R.layout.metamap_
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Back from the error screen: leaves for the preview, where a new selfie can be taken.
+        if (selfieUploadVm.state.value is BiometryUploadVm.State.Error) {
+            navigation.back()
+            return
+        }
         binding.ivMain.setImageURI(Uri.fromFile(File(path)))
-        // Starts the upload unless one is running or done; after an error it uploads again.
+        // Starts the upload unless one is running or done.
         selfieUploadVm.startUpload(path)
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             selfieUploadVm.state.collect { state ->
@@ -46,7 +51,6 @@ internal class SelfieUploadFragment : BaseVerificationFragment(R.layout.metamap_
                         navigation.openNextStep()
                     }
                     is BiometryUploadVm.State.Error -> {
-                        selfieUploadVm.onErrorShown()
                         navigation.navigateTo(
                             BaseErrorFragment.destination(state.error.type.toErrorScreenData(requireContext()))
                         )

@@ -1,5 +1,6 @@
 package com.bravirex.sdk_components.common.managers.prefetch
 
+import com.bravirex.sdk_components.common.models.clean.Country
 import com.bravirex.sdk_components.common.models.clean.WebContainerConfig
 import com.bravirex.sdk_components.common.models.clean.input.Input
 import com.bravirex.sdk_components.common.models.clean.prefetch.Config
@@ -39,6 +40,11 @@ class PrefetchDataHolder {
     internal var webContainerConfigs: List<WebContainerConfig> = emptyList()
 
     /**
+     * The countries the backend sent after the room join, with their document subtypes.
+     */
+    internal var countries: List<Country> = emptyList()
+
+    /**
      * The digits the user reads aloud in voice liveness.
      */
     var voiceDataText: String? = null
@@ -54,6 +60,7 @@ class PrefetchDataHolder {
         config = null
         initialInputs = emptyList()
         webContainerConfigs = emptyList()
+        countries = emptyList()
         voiceDataText = null
     }
 }

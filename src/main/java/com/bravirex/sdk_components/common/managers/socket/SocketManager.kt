@@ -227,6 +227,7 @@ class SocketManager(
                         val response: List<CountryResponse> = jsonBuilder.decodeFromJsonElement(element)
 
                         val countries = response.toCountries()
+                        prefetchDataHolder.countries = countries
 
                         mutableEventFlow.value = SocketEvent.CountriesReceived(
                             countries = countries

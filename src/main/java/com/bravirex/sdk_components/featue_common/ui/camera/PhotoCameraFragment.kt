@@ -54,7 +54,7 @@ internal abstract class PhotoCameraFragment(
 
     /**
      * Set after a refusal, so onResume does not ask again in a loop; an explicit
-     * checkPermissionAndOpenCamera() still asks.
+     * checkPermissionAndOpenCamera() still asks, and a grant in the settings clears it.
      */
     private var permissionRefused = false
 
@@ -123,6 +123,8 @@ internal abstract class PhotoCameraFragment(
     }
 
     fun flipCamera() {
+        // An explicit switch tries the camera again.
+        bindingFailed = false
         lensFacing = if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
             CameraSelector.LENS_FACING_BACK
         } else {
@@ -174,6 +176,7 @@ internal abstract class PhotoCameraFragment(
 
     override fun onResume() {
         super.onResume()
+        if (requireContext().hasCameraPermission()) permissionRefused = false
         if (!permissionRefused && !bindingFailed) {
             checkPermissionAndOpenCamera()
         }

@@ -42,13 +42,6 @@ internal abstract class BiometryUploadVm(
         }
     }
 
-    /**
-     * Called once the error screen is open; coming back to the upload screen uploads again.
-     */
-    fun onErrorShown() {
-        _state.value = State.Idle
-    }
-
     sealed class State {
         object Idle : State()
         object Loading : State()

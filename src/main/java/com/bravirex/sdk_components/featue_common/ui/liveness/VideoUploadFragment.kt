@@ -49,6 +49,11 @@ internal class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_f
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Back from the error screen: leaves for the screen before, where a new clip can be taken.
+        if (videoUploadVm.state.value is BiometryUploadVm.State.Error) {
+            navigation.back()
+            return
+        }
         binding.tvTextureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
                 startPlayer(Surface(surface))
@@ -63,7 +68,7 @@ internal class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_f
 
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture) {}
         }
-        // Starts the upload unless one is running or done; after an error it uploads again.
+        // Starts the upload unless one is running or done.
         videoUploadVm.startUpload(path, biometryType)
         viewLifecycleOwner.lifecycleScope.launchWhenStarted {
             videoUploadVm.state.collect { state ->
@@ -75,7 +80,6 @@ internal class VideoUploadFragment : BaseVerificationFragment(R.layout.metamap_f
                         navigation.openNextStep()
                     }
                     is BiometryUploadVm.State.Error -> {
-                        videoUploadVm.onErrorShown()
                         navigation.navigateTo(
                             BaseErrorFragment.destination(state.error.type.toErrorScreenData(requireContext()))
                         )

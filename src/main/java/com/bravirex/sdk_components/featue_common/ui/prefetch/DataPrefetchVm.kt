@@ -87,7 +87,8 @@ internal class DataPrefetchVm(
                 prefetchDataHolder.prefetchedData = result.prefetchedData
                 prefetchDataHolder.voiceDataText = result.voiceDataText
                 val verificationId = result.prefetchedData.verificationId
-                viewModelScope.launch(Dispatchers.IO) {
+                // Sent before moving on: the next screen pops this one and cancels its scope.
+                withContext(Dispatchers.IO) {
                     dataPrefetchRepo.sendSignalsData(signalsCollector.collect(verificationId))
                 }
                 null

@@ -17,6 +17,7 @@ import com.bravirex.sdk_components.common.models.clean.prefetch.PrefetchedData
 import com.bravirex.sdk_components.common.models.clean.verification.VerificationFlow
 import com.bravirex.sdk_components.crash_reporter.reporter.CrashReporter
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -76,7 +77,9 @@ internal class VerificationVm(
                     }
                 }
         }
-        viewModelScope.launch {
+        // The event flow keeps only its latest value and countries.list follows the room at once:
+        // the events are taken on the socket's own thread, so that no joined room is missed.
+        viewModelScope.launch(Dispatchers.Unconfined) {
             socketManager
                 .eventFlow
                 .collect { socketEvent ->

@@ -5,7 +5,6 @@ import android.os.Parcelable
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bravirex.metamap_sdk.R
 import com.bravirex.metamap_sdk.databinding.MetamapFragmentSelectDocumentBinding
@@ -13,14 +12,13 @@ import com.bravirex.sdk_components.analytics.events.track
 import com.bravirex.sdk_components.analytics.events.userAction.Clicked
 import com.bravirex.sdk_components.analytics.events.userAction.Selected
 import com.bravirex.sdk_components.analytics.events.userAction.UserActionEvent
-import com.bravirex.sdk_components.common.managers.socket.SocketManager
+import com.bravirex.sdk_components.common.managers.prefetch.PrefetchDataHolder
 import com.bravirex.sdk_components.common.models.clean.Country
 import com.bravirex.sdk_components.common.models.clean.CustomDoc
 import com.bravirex.sdk_components.common.models.clean.DocPage
 import com.bravirex.sdk_components.common.models.clean.Document
 import com.bravirex.sdk_components.common.models.clean.NationalId
 import com.bravirex.sdk_components.common.models.clean.ProofOfResidency
-import com.bravirex.sdk_components.common.models.clean.SocketEvent
 import com.bravirex.sdk_components.common.models.clean.verification.DocumentVerificationStep
 import com.bravirex.sdk_components.common.repo.CountriesRepo
 import com.bravirex.sdk_components.core.utils.setSingleClickListener
@@ -28,7 +26,6 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.MetamapDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.feature.document.doc_hint.DocumentHintFragment
-import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 
 /**
@@ -52,7 +49,7 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
 
     private val binding by viewBinding(MetamapFragmentSelectDocumentBinding::bind)
     private val countriesRepo: CountriesRepo by inject()
-    private val socketManager: SocketManager by inject()
+    private val prefetchDataHolder: PrefetchDataHolder by inject()
 
     private val step: DocumentVerificationStep by lazy {
         requireArguments().getParcelable<Parcelable>(ARG_STEP) as DocumentVerificationStep
@@ -60,11 +57,6 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
 
     private val countries: List<Country> by lazy { documentCountries(countriesRepo) }
     private var country: Country? = null
-
-    /**
-     * The server's countries.list, which carries the document subtypes; null until it is seen.
-     */
-    private var serverCountries: List<Country>? = null
 
     private var documents: List<Document> = emptyList()
 
@@ -87,15 +79,8 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
                 track(UserActionEvent(Clicked(), screenName, "skipButton"))
                 navigation.openNextStep()
             }
-            pbProgress.isVisible = true
         }
-
-        viewLifecycleOwner.lifecycleScope.launch {
-            socketManager.eventFlow.collect { event ->
-                if (event is SocketEvent.CountriesReceived) serverCountries = event.countries
-                render()
-            }
-        }
+        render()
     }
 
     private fun render() = with(binding) {
@@ -109,7 +94,8 @@ internal class SelectDocumentFragment : BaseVerificationFragment(R.layout.metama
 
     private fun expand(document: Document): List<Document> {
         if (document !is NationalId) return listOf(document)
-        val subtypes = serverCountries?.firstOrNull { it.code == country?.code }?.documentSubTypes
+        // The server's countries.list carries the document subtypes.
+        val subtypes = prefetchDataHolder.countries.firstOrNull { it.code == country?.code }?.documentSubTypes
         return if (subtypes.isNullOrEmpty()) {
             listOf(document)
         } else {

@@ -50,10 +50,12 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
 
     private var countdown: Job? = null
 
+    private lateinit var defaultStyle: PassCodeView.Style
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.tvSubtitle.text = getString(R.string.metamap_phone_label_email_sent_to, email)
-        val defaultStyle = binding.pcvPassCode.style
+        defaultStyle = binding.pcvPassCode.style
         binding.pcvPassCode.onChangeListener = object : PassCodeView.OnChangeListener {
             override fun onCodeChange(code: String, isCompleted: Boolean) {
                 if (code.isNotEmpty() && binding.tvError.isVisible) {
@@ -79,6 +81,8 @@ internal class EmailVerificationFragment : BaseVerificationFragment(R.layout.met
             EmailVerificationVm.State.CodeSent -> {
                 emailVerificationVm.consumeState()
                 pcvPassCode.reset()
+                tvError.isInvisible = true
+                pcvPassCode.style = defaultStyle
                 showResendCountdown()
             }
             is EmailVerificationVm.State.WrongCode -> {

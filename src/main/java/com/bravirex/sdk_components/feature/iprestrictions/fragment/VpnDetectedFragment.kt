@@ -19,6 +19,7 @@ import com.bravirex.sdk_components.core.utils.view_binding.viewBinding
 import com.bravirex.sdk_components.featue_common.navigation.MetamapDestination
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterIsInstance
@@ -68,8 +69,9 @@ internal class VpnDetectedFragment :
         viewLifecycleOwner.lifecycleScope.launch {
             // Subscribed before the request goes out, so the answer cannot be missed. A fresh result
             // is a changed inputsFlow (a connection-data verdict) or the room's new input list,
-            // which equals the old one when nothing changed.
-            val freshInputs = async(start = CoroutineStart.UNDISPATCHED) {
+            // which equals the old one when nothing changed. The event flow keeps only its latest
+            // value and countries.list follows the room at once: taken on the socket's own thread.
+            val freshInputs = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
                 withTimeoutOrNull(RECHECK_TIMEOUT_MS) {
                     merge(
                         verificationVm.inputsFlow.drop(1),
