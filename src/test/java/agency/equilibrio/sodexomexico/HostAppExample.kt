@@ -33,8 +33,8 @@ class HostActivity : AppCompatActivity() {
 
 /**
  * README's start command: starts the stand-in, clicks a MetamapButton set up for the given client and
- * flow, follows the started intent into the SDK and shows the first screen after prefetch (printed,
- * and saved as target/example-screen.png).
+ * flow, follows the started intent into the SDK and shows the screen it shows once prefetch has ended,
+ * the next one or the prefetch error (printed, and saved as target/example-screen.png).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,7 +48,12 @@ class HostAppExample {
         host.button.performClick()
         val intent = shadowOf(host).nextStartedActivity
         val activity = Robolectric.buildActivity(VerificationActivity::class.java, intent).setup().get()
-        Flows.waitUntil("the prefetch", 30_000) { Flows.screen(activity).let { it != null && it !is DataPrefetchFragment && it.isResumed } }
+        // Prefetch ends either way: moved on to the next screen, or its error shown (an unknown client, say).
+        Flows.waitUntil("the prefetch", 30_000) {
+            Flows.screen(activity).let {
+                it != null && it.isResumed && (it !is DataPrefetchFragment || it.requireView().findViewById<View>(R.id.tvErrorTitle).isShown)
+            }
+        }
         val root = activity.window.decorView
         println("Screen: ${Flows.screen(activity)!!.javaClass.simpleName}")
         Flows.texts(root).forEach { println("  $it") }

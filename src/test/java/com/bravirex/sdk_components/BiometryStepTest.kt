@@ -6,13 +6,20 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
+import android.view.TextureView
 import android.view.View
+import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageInfo
 import androidx.camera.core.ImageProxy
 import androidx.core.content.FileProvider
+import androidx.core.view.isVisible
 import com.bravirex.metamap_sdk.R
+import com.bravirex.sdk_components.featue_common.ui.camera.VideoCameraFragment
 import com.bravirex.sdk_components.featue_common.ui.camera.face_detection.FaceDetector
 import com.bravirex.sdk_components.featue_common.ui.common.BaseVerificationFragment
 import com.bravirex.sdk_components.featue_common.ui.common.VerificationSuccessFragment
@@ -33,6 +40,8 @@ import com.bravirex.testing.StandIn
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.lang.reflect.Proxy
+import java.time.Duration
+import kotlinx.coroutines.flow.MutableStateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +51,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -144,7 +155,7 @@ class BiometryStepTest {
     }
 
     @Test
-    fun faceResultsShowAndHideTheCaptureButton() {
+    fun faceResultsShowAndHideTheCaptureButtonWithItsWord() {
         val activity = openStep("flow-selfie")
         click(Flows.waitForScreen<SelfieHintFragment>(activity), R.id.btnActionPrimary)
         val camera = Flows.waitForScreen<SelfieCameraFragment>(activity)
@@ -153,18 +164,20 @@ class BiometryStepTest {
             .apply { isAccessible = true }.get(camera).let { (it as Lazy<*>).value as FaceDetector }
         val capture = camera.requireView().findViewById<View>(R.id.ivActionCapture)
         val title = camera.requireView().findViewById<View>(R.id.tvTitle)
+        val word = camera.requireView().findViewById<View>(R.id.tvActionCaptureLabel)
+        assertEquals(View.INVISIBLE, word.visibility)
 
         @Suppress("UNCHECKED_CAST")
         val listener = FaceDetector::class.java.getDeclaredField("listener")
             .apply { isAccessible = true }.get(detector) as (Boolean) -> Unit
         listener(true)
-        assertTrue(capture.visibility == View.VISIBLE && title.visibility == View.INVISIBLE)
+        assertTrue(capture.visibility == View.VISIBLE && title.visibility == View.INVISIBLE && word.visibility == View.VISIBLE)
 
         // A frame with no face goes through the detector's own analysis and delivery.
         FaceDetector::class.java.getDeclaredMethod("analyze", ImageProxy::class.java)
             .apply { isAccessible = true }.invoke(detector, frame())
         Flows.waitUntil("the no-face result") { capture.visibility == View.INVISIBLE }
-        assertEquals(View.VISIBLE, title.visibility)
+        assertTrue(title.visibility == View.VISIBLE && word.visibility == View.INVISIBLE)
     }
 
     private fun frame(): ImageProxy {
@@ -188,6 +201,34 @@ class BiometryStepTest {
         val activity = openStep("flow-liveness", Manifest.permission.CAMERA)
         val error = Flows.waitForScreen<BaseErrorFragment>(activity)
         assertTrue(Flows.texts(error.requireView()).contains(activity.getString(R.string.metamap_hardware_error_heading)))
+    }
+
+    @Test
+    fun livenessButtonWordsSayWhatTheButtonsDoNowAndShowWithThem() {
+        val activity = openStep("flow-liveness")
+        val liveness = Flows.waitForScreen<VideoLivenessFragment>(activity)
+        @Suppress("UNCHECKED_CAST")
+        val state = VideoCameraFragment::class.java.getDeclaredField("_state").apply { isAccessible = true }.get(liveness) as MutableStateFlow<Any>
+        fun state(name: String) = Class.forName("${VideoCameraFragment::class.java.name}\$State\$$name").getField("INSTANCE").get(null)!!
+        val record = liveness.requireView().findViewById<TextView>(R.id.tvActionPrimaryLabel)
+        state.value = state("Recording")
+        Flows.waitUntil("Stop") { record.text == activity.getString(R.string.metamap_selfie_action_stop) }
+        state.value = state("Preview")
+        Flows.waitUntil("Record") { record.text == activity.getString(R.string.metamap_selfie_action_record) }
+
+        // The preview plays the clip once at once; "Play" shows with its button when it ends, and hides with it.
+        val clip = File(AppFileManager.getDataDir(activity) + "/video_liveness.mp4").apply { writeBytes(mp4()) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(clip.path)), ShadowMediaPlayer.MediaInfo(100, 0))
+        liveness.navigation.navigateTo(VideoLivenessPreviewFragment.destination(clip.path, true))
+        val preview = Flows.waitForScreen<VideoLivenessPreviewFragment>(activity).requireView()
+        val play = preview.findViewById<View>(R.id.ivPlayCTA)
+        val word = preview.findViewById<View>(R.id.tvPlayCTALabel)
+        preview.findViewById<TextureView>(R.id.tvTextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1, 1)
+        assertFalse(play.isVisible || word.isVisible)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertTrue(play.isVisible && word.isVisible)
+        play.performClick()
+        assertFalse(play.isVisible || word.isVisible)
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class OtherStepsTest {
@@ -154,11 +155,16 @@ class OtherStepsTest {
     }
 
     @Test
-    fun vpnScreenTryAgainGoesOnOnceTheVpnIsOff() {
+    fun vpnScreenTryAgainSaysTheVpnIsStillOnThenGoesOnOnceItIsOff() {
         StandIn.start()
         StandIn.settings(vpn = true)
         val activity = startFlow("flow-ip")
         val screen = Flows.waitForScreen<VpnDetectedFragment>(activity)
+        // An unchanged verdict is still an answer: the message comes well before the screen's fallback.
+        click(screen.requireView(), R.id.btnActionTryAgain)
+        val stillOn = activity.getString(R.string.metamap_steps_vpn_still_detected)
+        Flows.waitUntil("the still-detected message", 10_000) { ShadowToast.getTextOfLatestToast() == stillOn }
+        assertTrue(screen.requireView().findViewById<View>(R.id.btnActionTryAgain).isEnabled)
         StandIn.settings(vpn = false)
         // The stand-in also pushes the new verdict; once it is in, only the room's answer can move the screen on.
         Flows.waitUntil("the pushed verdict") { activity.verificationVm.inputsFlow.value.all { it.error == null } }

@@ -116,6 +116,8 @@ class ShellFlowTest {
         val start = Flows.waitForScreen<StartVerificationFragment>(activity)
         assertEquals("es", language(activity))
         assertTrue(Flows.texts(start.requireView()).containsAll(listOf("En esta verificación se te pedirá:", "Iniciar verificación")))
+        // The activity's own bar and footer too, inflated before the language was chosen.
+        assertTrue(Flows.texts(activity.findViewById(R.id.root)).containsAll(listOf("Atrás", "Cerrar", "Con tecnología de Bravirex")))
     }
 
     @Test

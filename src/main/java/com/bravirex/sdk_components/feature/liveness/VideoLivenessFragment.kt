@@ -2,6 +2,7 @@ package com.bravirex.sdk_components.feature.liveness
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.view.PreviewView
 import androidx.core.view.isInvisible
@@ -68,6 +69,8 @@ internal class VideoLivenessFragment : VideoCameraFragment(R.layout.metamap_frag
             ivActionPrimary.isEnabled = state == State.Preview || isRecording
             ivActionPrimary.alpha = if (ivActionPrimary.isEnabled) 1f else DISABLED_ALPHA
             ivActionPrimary.setImageResource(if (isRecording) R.drawable.metamap_ic_stop else R.drawable.metamap_ic_record)
+            root.findViewById<TextView>(R.id.tvActionPrimaryLabel)
+                .setText(if (isRecording) R.string.metamap_selfie_action_stop else R.string.metamap_selfie_action_record)
             ivRecordingIndicator.isInvisible = !isRecording
             ivRotateCameraCTA.isEnabled = state == State.Preview
             ivRotateCameraCTA.alpha = if (ivRotateCameraCTA.isEnabled) 1f else DISABLED_ALPHA

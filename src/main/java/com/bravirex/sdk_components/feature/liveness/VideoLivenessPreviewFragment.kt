@@ -94,6 +94,7 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
             track(UserActionEvent(Clicked(), screenName, "playButton"))
 
             binding.ivPlayCTA.isInvisible = true
+            binding.root.findViewById<View>(R.id.tvPlayCTALabel).isInvisible = true
             mediaPlayer?.start()
         }
         binding.ivRetryCTA.setSingleClickListener {
@@ -120,6 +121,7 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
                         // would fail.
                         if (view == null) return@setOnCompletionListener
                         binding.ivPlayCTA.isVisible = true
+                        binding.root.findViewById<View>(R.id.tvPlayCTALabel).isVisible = true
                     }
                     // Synchronous prepare, so the prepared listener runs start() before this
                     // returns and the clip plays automatically once.

@@ -145,6 +145,7 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
         // If the CameraX use cases cannot be bound, the external camera app is used instead; the
         // capture button then opens it again.
         binding.ivActionCapture.visibility = View.VISIBLE
+        binding.root.findViewById<View>(R.id.tvActionCaptureLabel).visibility = View.VISIBLE
         takePhotoWithOtherApp()
     }
 
@@ -158,6 +159,7 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
         // hint takes its place otherwise.
         faceDetector.onResult { isHandled ->
             binding.ivActionCapture.visibility = if (isHandled) View.VISIBLE else View.INVISIBLE
+            binding.root.findViewById<View>(R.id.tvActionCaptureLabel).visibility = binding.ivActionCapture.visibility
             binding.tvTitle.visibility = if (isHandled) View.INVISIBLE else View.VISIBLE
         }
     }

@@ -37,6 +37,12 @@ class MetamapToolbar @JvmOverloads constructor(
         isVisible = theme != Theme.NONE
     }
 
+    /** Sets the words again from the resources, whose language may have changed since inflation. */
+    fun reloadTexts() {
+        tvBack.setText(R.string.metamap_shell_back)
+        tvClose.setText(R.string.metamap_shell_close)
+    }
+
     fun setNavigationListeners(onBack: () -> Unit, onClose: () -> Unit) {
         tvBack.setOnClickListener { onBack() }
         tvClose.setOnClickListener { onClose() }

@@ -71,13 +71,15 @@ internal class VerificationActivity : AppCompatActivity(), SdkKoinComponent {
 
     /**
      * Puts the SDK language (LocaleManager) into this activity's resources, so the screens opened
-     * from now on speak it.
+     * from now on speak it, and sets the toolbar's and footer's words, inflated before, again.
      */
     fun applyLanguage() {
         val configuration = Configuration(resources.configuration)
         configuration.setLocale(Locale(LocaleManager.getLanguageId()))
         @Suppress("DEPRECATION")
         resources.updateConfiguration(configuration, resources.displayMetrics)
+        binding.toolbar.reloadTexts()
+        binding.tvActionSecondaryText.setText(R.string.metamap_shell_powered_by)
     }
 
     private fun onBack() {

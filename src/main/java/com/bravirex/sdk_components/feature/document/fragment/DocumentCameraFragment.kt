@@ -216,6 +216,7 @@ internal class DocumentCameraFragment :
         // The gallery button is hidden entirely when the flow forbids uploads from the gallery.
         if (verificationFlow.denyUploadsFromMobileGallery) {
             binding.ivActionOpenGallery.isVisible = false
+            binding.root.findViewById<View>(R.id.tvActionOpenGalleryLabel).isVisible = false
         } else {
             binding.ivActionOpenGallery.isVisible = true
             binding.ivActionOpenGallery.setSingleClickListener {

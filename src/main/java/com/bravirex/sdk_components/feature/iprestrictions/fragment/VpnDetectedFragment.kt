@@ -25,7 +25,6 @@ import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
@@ -67,16 +66,12 @@ internal class VpnDetectedFragment :
     private fun checkConnectionAgain() {
         showLoading(true)
         viewLifecycleOwner.lifecycleScope.launch {
-            // Subscribed before the request goes out, so the answer cannot be missed. A fresh result
-            // is a changed inputsFlow (a connection-data verdict) or the room's new input list,
-            // which equals the old one when nothing changed. The event flow keeps only its latest
-            // value and countries.list follows the room at once: taken on the socket's own thread.
+            // Subscribed in place before the request goes out (a single collector, nothing launched),
+            // so the room's answer, verdict changed or not, cannot be missed. The event flow keeps only
+            // its latest value and countries.list follows the room at once: taken on the socket's own thread.
             val freshInputs = async(Dispatchers.Unconfined, CoroutineStart.UNDISPATCHED) {
                 withTimeoutOrNull(RECHECK_TIMEOUT_MS) {
-                    merge(
-                        verificationVm.inputsFlow.drop(1),
-                        socketManager.eventFlow.drop(1).filterIsInstance<SocketEvent.RoomJoined>().map { it.inputs }
-                    ).first()
+                    socketManager.eventFlow.drop(1).filterIsInstance<SocketEvent.RoomJoined>().map { it.inputs }.first()
                 }
             }
             socketManager.emit(JOIN_ROOM, JSONObject().put(ROOM, verificationVm.prefetchedData.verificationId))
