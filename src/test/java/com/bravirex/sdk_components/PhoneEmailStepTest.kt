@@ -75,6 +75,15 @@ class PhoneEmailStepTest {
         error.isShown && (error as TextView).text == activity.getString(R.string.metamap_flow_error_wrong_code_title)
     }
 
+    /** An optional step's skip reaches the backend once and goes on. */
+    private inline fun <reified T : Fragment> skip(flowId: String, path: String) {
+        val screen = openStep<T>(flowId)
+        val skips = requests(path)
+        click(screen, R.id.utvSkip)
+        Flows.waitForScreen<VerificationSuccessFragment>(activity)
+        assertEquals(skips + 1, requests(path))
+    }
+
     private fun submitEmail(screen: EmailSubmissionFragment, address: String) {
         (screen.view(R.id.etEmail) as EditText).setText(address)
         click(screen, R.id.tvActionPrimary)
@@ -130,13 +139,7 @@ class PhoneEmailStepTest {
     }
 
     @Test
-    fun optionalPhoneStepIsSkipped() {
-        val phoneInput = openStep<PhoneInputFragment>("flow-phone")
-        val skips = requests("/phone/skip")
-        click(phoneInput, R.id.utvSkip)
-        Flows.waitForScreen<VerificationSuccessFragment>(activity)
-        assertEquals(skips + 1, requests("/phone/skip"))
-    }
+    fun optionalPhoneStepIsSkipped() = skip<PhoneInputFragment>("flow-phone", "/phone/skip")
 
     @Test
     fun aFourthNumberGivesTheAttemptsExhaustedScreen() {
@@ -179,11 +182,5 @@ class PhoneEmailStepTest {
     }
 
     @Test
-    fun optionalEmailStepIsSkipped() {
-        val submission = openStep<EmailSubmissionFragment>("flow-email")
-        val skips = requests("/email/skip")
-        click(submission, R.id.utvSkip)
-        Flows.waitForScreen<VerificationSuccessFragment>(activity)
-        assertEquals(skips + 1, requests("/email/skip"))
-    }
+    fun optionalEmailStepIsSkipped() = skip<EmailSubmissionFragment>("flow-email", "/email/skip")
 }

@@ -50,6 +50,16 @@ class ShellFlowTest {
     }
 
     /** The result the caller gets, with both ids of the verification the stand-in created. */
+    /** Starts flow-demo with the service down and waits for the prefetch screen's error. */
+    private fun prefetchError(): Pair<VerificationActivity, View> {
+        StandIn.start()
+        StandIn.available(false)
+        val activity = Flows.start("flow-demo").get()
+        val view = Flows.waitForScreen<DataPrefetchFragment>(activity).requireView()
+        Flows.waitUntil("the error") { view.findViewById<View>(R.id.tvErrorTitle).isShown }
+        return activity to view
+    }
+
     private fun assertResult(activity: VerificationActivity, code: Int) {
         Flows.waitUntil("the activity to finish") { activity.isFinishing }
         val result = shadowOf(activity)
@@ -80,11 +90,7 @@ class ShellFlowTest {
 
     @Test
     fun prefetchFailureShowsTheErrorAndRetryRecovers() {
-        StandIn.start()
-        StandIn.available(false)
-        val activity = Flows.start("flow-demo").get()
-        val view = Flows.waitForScreen<DataPrefetchFragment>(activity).requireView()
-        Flows.waitUntil("the error") { view.findViewById<View>(R.id.tvErrorTitle).isShown }
+        val (activity, view) = prefetchError()
         assertTrue(activity.getString(MediaVerificationError.SERVER_ERROR.title) in Flows.texts(view))
         assertFalse(view.findViewById<View>(R.id.pbProgress).isShown)
 
@@ -95,11 +101,7 @@ class ShellFlowTest {
 
     @Test
     fun leavingBeforeThePrefetchEndsCancelsWithoutIds() {
-        StandIn.start()
-        StandIn.available(false)
-        val activity = Flows.start("flow-demo").get()
-        val view = Flows.waitForScreen<DataPrefetchFragment>(activity).requireView()
-        Flows.waitUntil("the error") { view.findViewById<View>(R.id.tvErrorTitle).isShown }
+        val (activity) = prefetchError()
         activity.findViewById<View>(R.id.tvToolbarClose).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
