@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.SurfaceTexture
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -220,15 +221,22 @@ class BiometryStepTest {
         val clip = File(AppFileManager.getDataDir(activity) + "/video_liveness.mp4").apply { writeBytes(mp4()) }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(clip.path)), ShadowMediaPlayer.MediaInfo(100, 0))
         liveness.navigation.navigateTo(VideoLivenessPreviewFragment.destination(clip.path, true))
-        val preview = Flows.waitForScreen<VideoLivenessPreviewFragment>(activity).requireView()
+        val previewScreen = Flows.waitForScreen<VideoLivenessPreviewFragment>(activity)
+        val preview = previewScreen.requireView()
         val play = preview.findViewById<View>(R.id.ivPlayCTA)
         val word = preview.findViewById<View>(R.id.tvPlayCTALabel)
-        preview.findViewById<TextureView>(R.id.tvTextureView).surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(false), 1, 1)
+        val surface = preview.findViewById<TextureView>(R.id.tvTextureView).surfaceTextureListener!!
+        surface.onSurfaceTextureAvailable(SurfaceTexture(false), 1, 1)
         assertFalse(play.isVisible || word.isVisible)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         assertTrue(play.isVisible && word.isVisible)
         play.performClick()
         assertFalse(play.isVisible || word.isVisible)
+
+        // The player is released with the surface it draws on.
+        val player = VideoLivenessPreviewFragment::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(previewScreen) as MediaPlayer
+        surface.onSurfaceTextureDestroyed(SurfaceTexture(false))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
     }
 
     @Test

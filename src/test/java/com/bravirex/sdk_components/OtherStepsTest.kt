@@ -123,6 +123,20 @@ class OtherStepsTest {
     }
 
     @Test
+    fun aKnownFixWithinTheAccuracyIsUploadedAtOnceWithNoTimeoutAfter() {
+        grantLocation()
+        reportFix(20f)
+        // The upload is still under way when the timeout's time has passed.
+        StandIn.start()
+        StandIn.settings(latencyMs = 1_500)
+        val (activity, _) = locationStep()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        assertFalse(Flows.screen(activity) is LocationFetchTimeoutErrorFragment)
+        Flows.waitForScreen<VerificationSuccessFragment>(activity)
+        assertEquals(20.0, activity.stored().getJSONObject("location").getDouble("accuracy"), 1e-6)
+    }
+
+    @Test
     fun locationTimeoutScreenSkipsOn() {
         grantLocation()
         val (activity, _) = locationStep()

@@ -39,6 +39,7 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
     }
 
     private var mediaPlayer: MediaPlayer? = null
+    private var playerSurface: Surface? = null
     private val binding by viewBinding(MetamapFragmentLivenessPreviewBinding::bind)
 
     override val screenName: String
@@ -103,7 +104,7 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
         }
         binding.tvTextureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-                val surface = Surface(surface)
+                val surface = Surface(surface).also { playerSurface = it }
                 // The player is built only once the TextureView has a surface, so there is nothing
                 // to play or to start from the play button before then.
                 mediaPlayer = MediaPlayer().also { mediaPlayer ->
@@ -132,6 +133,11 @@ internal class VideoLivenessPreviewFragment : BaseVerificationFragment(R.layout.
             override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {}
 
             override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
+                // The player and its surface go with the texture; a new texture builds both again.
+                mediaPlayer?.release()
+                mediaPlayer = null
+                playerSurface?.release()
+                playerSurface = null
                 // Returning true lets the TextureView release the SurfaceTexture itself.
                 return true
             }

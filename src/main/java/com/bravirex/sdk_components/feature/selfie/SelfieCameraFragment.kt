@@ -72,11 +72,11 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
                     when (val result = rotateAndScaleDown(file.absolutePath)) {
                         is BitmapTransformation.Success -> {
                             val path = context.getImagePath("selfie")
-                            // Quality 100 keeps as much detail as JPEG allows. The stream passed
-                            // in is not closed here.
-                            result.bitmap.compress(
-                                Bitmap.CompressFormat.JPEG, 100, FileOutputStream(path)
-                            )
+                            // Quality 100 keeps as much detail as JPEG allows; the stream is
+                            // closed once the image is written.
+                            FileOutputStream(path).use {
+                                result.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                            }
                             // Navigation has to happen on the main thread, so the code switches
                             // back only after the file is written.
                             withContext(Dispatchers.Main) {
@@ -112,9 +112,9 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
                     rotateAndScaleDown(context.getImagePath("temp"))) {
                     is BitmapTransformation.Success  -> {
                         val path = context.getImagePath("selfie")
-                        result.bitmap.compress(
-                            Bitmap.CompressFormat.JPEG, 100, FileOutputStream(path)
-                        )
+                        FileOutputStream(path).use {
+                            result.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                        }
                         onPictureReady(path, MediaSource.NATIVE_CAMERA)
                     }
                     else -> {

@@ -304,9 +304,11 @@ class SocketManager(
         return flowSocket.connected() && eventSocket.connected()
     }
 
+    @Synchronized
     private fun tryToSendAnalyticEvents() {
         // Each item is dequeued only after it has been emitted. If emit throws, the item stays at
-        // the head and is retried on the next flush.
+        // the head and is retried on the next flush. One flush at a time, as callers come from the
+        // app's threads and from the socket's.
         while (!analyticsQueue.isEmpty() && eventSocket.connected()) {
             val data = analyticsQueue.first()
             emitAnalytics(data.eventName, data.data)

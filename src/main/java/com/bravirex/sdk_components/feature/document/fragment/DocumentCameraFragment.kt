@@ -246,11 +246,9 @@ internal class DocumentCameraFragment :
                 when (val transformed = rotateAndScaleDown(tempPath, getMinDimensionFor(document.id))) {
                     is BitmapTransformation.Success -> {
                         val path = context.getImagePath(document.id)
-                        transformed.bitmap.compress(
-                            Bitmap.CompressFormat.JPEG,
-                            100,
-                            FileOutputStream(path)
-                        )
+                        FileOutputStream(path).use {
+                            transformed.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                        }
                         track(
                             DocumentUploadEvent(
                                 MediaObtained(MediaSource.NATIVE_CAMERA.id),
@@ -319,9 +317,11 @@ internal class DocumentCameraFragment :
                 val path = context.getImagePath(
                     document.id
                 )
-                (rotationResult as BitmapTransformation.Success).bitmap.compress(
-                    Bitmap.CompressFormat.JPEG, 100, FileOutputStream(path)
-                )
+                FileOutputStream(path).use {
+                    (rotationResult as BitmapTransformation.Success).bitmap.compress(
+                        Bitmap.CompressFormat.JPEG, 100, it
+                    )
+                }
 
                 // Navigation touches the fragment manager, so it is posted on the main thread.
                 withContext(Dispatchers.Main) {
@@ -345,11 +345,9 @@ internal class DocumentCameraFragment :
                         rotateAndScaleDown(absolutePath, getMinDimensionFor(document.id))) {
                         is BitmapTransformation.Success -> {
                             val path = context.getImagePath(document.id)
-                            transformed.bitmap.compress(
-                                Bitmap.CompressFormat.JPEG,
-                                100,
-                                FileOutputStream(path)
-                            )
+                            FileOutputStream(path).use {
+                                transformed.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                            }
                             // The raw capture path is kept next to the processed one, so the
                             // preview gets both the source and the result.
                             val docPageStep = DocPageStep(docPage, group, absolutePath, path)

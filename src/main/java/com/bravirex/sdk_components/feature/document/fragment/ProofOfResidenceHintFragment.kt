@@ -158,8 +158,9 @@ internal class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.
                         val isScaledSuccessful = !showErrorIfFailure(scaleAndRotateResult)
                         if (isScaledSuccessful) {
                             val capturedFrame = requireContext().getImagePath(docPage.document.id)
-                            val output = FileOutputStream(capturedFrame)
-                            (scaleAndRotateResult as BitmapTransformation.Success).bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+                            FileOutputStream(capturedFrame).use { output ->
+                                (scaleAndRotateResult as BitmapTransformation.Success).bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
+                            }
 
                             val pageStep = DocPageStep(docPage, group, previewPath, capturedFrame)
 

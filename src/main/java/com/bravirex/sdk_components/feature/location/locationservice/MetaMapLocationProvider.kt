@@ -47,8 +47,9 @@ class MetaMapLocationProvider(private val context: Application) : LocationServic
                     onLocationChanged(location)
                 }
 
-                // Asks for updates at most every 1000 ms and after a move of at least 0.1 m.
-                locationManager!!.requestLocationUpdates(
+                // Asks for updates at most every 1000 ms and after a move of at least 0.1 m, unless
+                // the cached fix was good enough and the callback has already stopped the updates.
+                locationManager?.requestLocationUpdates(
                     bestProvider,
                     1000,
                     .1f,

@@ -165,10 +165,10 @@ internal class LocationViewModel(
      */
 
     fun startLocationUpdateAndTimer(timerMetadata: MetaMapTimerMetadata, desiredAccuracy: Float) {
-        // Updates start before the timer, with this view model as the callback, so fixes go to
-        // uploadLocationIfDesiredAccuracy.
-        startLocationUpdate(this,desiredAccuracy)
+        // The timer starts before the updates, with this view model as the callback, so a cached
+        // fix that goes at once to uploadLocationIfDesiredAccuracy also cancels the timer.
         createAndStartTimer(timerMetadata)
+        startLocationUpdate(this,desiredAccuracy)
     }
     override fun onTick(secondsRemaining: Long) {
 

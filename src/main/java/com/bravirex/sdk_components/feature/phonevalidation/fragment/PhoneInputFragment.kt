@@ -250,13 +250,13 @@ internal class PhoneInputFragment :
             navigation.navigateTo(SelectPhoneCodeFragment.destination())
         }
 
-        binding.etPhone.setOnEditorActionListener { _, actionId, _ ->
+        binding.etPhone.setOnEditorActionListener { _, actionId, event ->
             /*
              * KeyEvent.KEYCODE_ENTER when your hardware keyboard sends a newline when you press the Enter key.
              *
              * IME_ACTION_DONE when you use software keyboard and an action key is set to Done,
              **/
-            if (listOf(KeyEvent.KEYCODE_ENTER, EditorInfo.IME_ACTION_DONE).contains(actionId)) {
+            if (event?.keyCode == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                 // Moving focus to the catcher view makes the phone field lose focus. In the Error
                 // state, tapping the field again fires its focus listener and re-submits the
                 // digits.
