@@ -18,7 +18,7 @@ internal class AnalyticsRegistry  (
      */
     fun initAnalytics() {
         val config = prefetchDataHolder.config
-        val id = prefetchDataHolder.verificationFlow.id
+        val flowId = prefetchDataHolder.verificationFlow.id
         val verificationId = prefetchDataHolder.prefetchedData.verificationId
         val deviceId = sharedPreferenceManager.deviceUUID()
         val identityId = prefetchDataHolder.prefetchedData.identityId
@@ -29,7 +29,7 @@ internal class AnalyticsRegistry  (
         val listTrackers = listOf(
             SocketAnalyticsTracker(
             initConfig = config,
-            mfID = id,
+            flowId = flowId,
             verificationId = verificationId,
             identityId = identityId,
             deviceLocale = deviceLocale,

@@ -34,7 +34,7 @@ private const val OS_NAME = "Android"
  */
 internal class SocketAnalyticsTracker(
     private val initConfig: Config?,
-    private val mfID: String?,
+    private val flowId: String?,
     private val verificationId: String,
     private val identityId: String,
     private val deviceLocale: String,
@@ -80,7 +80,7 @@ internal class SocketAnalyticsTracker(
         val payload = wrappedData.toMutableMap()
         payload[KEY_EVENT_NAME] = JsonPrimitive(event.name)
         payload[KEY_EVENT_DESCRIPTION] = event.encodeDescription(json)
-        mfID?.let { payload[KEY_FLOW_ID] = JsonPrimitive(it) }
+        flowId?.let { payload[KEY_FLOW_ID] = JsonPrimitive(it) }
         socketManager.enqueueAnalytics(TRACK_ACTIVITY, JSONObject(JsonObject(payload).toString()))
     }
 

@@ -76,8 +76,8 @@ class PassCodeView @JvmOverloads constructor(
     }
 
     /**
-     * Updates setupSymbolSubviews count corresponding to the [codeLength] is the number of setupSymbolSubviews is different
-     * and updates each setupSymbolSubviews content according to [enteredCode].
+     * Updates the symbol subviews count corresponding to the [codeLength] is the number of symbol subviews is different
+     * and updates each symbol subview's content according to [enteredCode].
      */
     private fun updateState() {
         // The subviews are rebuilt only when their count differs from codeLength; the Space views
@@ -86,7 +86,7 @@ class PassCodeView @JvmOverloads constructor(
             setupSymbolSubviews()
         }
         val viewCode = symbolSubviews.map { it.symbol }.filterNotNull().joinToString("")
-        // if the [enteredCode] is not equal to composite symbols from the setupSymbolSubviews then set symbols from [enteredCode] to subviews.
+        // if the [enteredCode] is not equal to composite symbols from the symbol subviews then set symbols from [enteredCode] to subviews.
         if (enteredCode != viewCode) {
             // Positions past the end of enteredCode get a null symbol, which clears them after a
             // deletion.
@@ -213,7 +213,7 @@ class PassCodeView @JvmOverloads constructor(
         enteredCode = ""
     }
 
-    /** Accepts @colorRes color resource integer id and apply that color to each setupSymbolSubviews. */
+    /** Accepts @colorRes color resource integer id and apply that color to each symbol subview. */
     fun changeColor(@ColorRes color: Int) {
         val colorInt = ContextCompat.getColor(context, color)
         symbolTextColor = colorInt

@@ -56,7 +56,7 @@ open class MediaUploadApi internal constructor(
                     mediaType.multiPartKey, file.readBytes(), Headers.build {
                         // Content-Type is left off the part when no MIME type is found for the
                         // path.
-                        Util.getMimeTime(filePath)?.also {
+                        Util.getMimeType(filePath)?.also {
                             append(HttpHeaders.ContentType, it)
                         }
                         append(HttpHeaders.ContentDisposition, "filename=${file.name}")

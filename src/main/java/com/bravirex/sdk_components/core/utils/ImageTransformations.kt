@@ -28,9 +28,9 @@ internal sealed class BitmapTransformation {
 
 internal sealed class PdfToImageTransformation {
     /**
-     * [pathToPdf] is the path of the image rendered from the PDF's first page.
+     * [imagePath] is the path of the image rendered from the PDF's first page.
      */
-    data class Success(val pathToPdf: String) : PdfToImageTransformation()
+    data class Success(val imagePath: String) : PdfToImageTransformation()
 
     /**
      * The file is not a PDF: nothing to convert, and no error.

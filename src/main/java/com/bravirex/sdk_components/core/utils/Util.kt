@@ -13,7 +13,7 @@ internal object Util {
     /**
      * The MIME type of a file path by its extension, or null when it has none or it is unknown.
      */
-    fun getMimeTime(path: String): String? {
+    fun getMimeType(path: String): String? {
         val extension = MimeTypeMap.getFileExtensionFromUrl(path)
             .ifEmpty { path.substringAfterLast('.', "") }
             .lowercase(Locale.ROOT)

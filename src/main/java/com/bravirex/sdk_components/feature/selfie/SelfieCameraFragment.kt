@@ -210,9 +210,9 @@ internal class SelfieCameraFragment : PhotoCameraFragment(R.layout.metamap_fragm
         toolbar.changeTheme(MetamapToolbar.Theme.NONE)
     }
 
-    private fun onPictureReady(pPath: String, source: MediaSource) {
+    private fun onPictureReady(path: String, source: MediaSource) {
         track(BiometryUploadEvent(MediaObtained(source.id), BiometryType.SELFIE.id))
-        navigation.navigateTo(SelfiePreviewFragment.destination(pPath))
+        navigation.navigateTo(SelfiePreviewFragment.destination(path))
     }
 
     companion object {

@@ -28,11 +28,11 @@ internal class SelfiePreviewFragment :
         private const val ARG_PATH = "ARG_PATH"
 
         fun destination(
-            pPath: String
+            path: String
         ): MetamapDestination {
             return MetamapDestination(
                 R.id.toSelfiePreview, Bundle().apply {
-                    putString(ARG_PATH, pPath)
+                    putString(ARG_PATH, path)
                 }
             )
         }

@@ -42,7 +42,7 @@ internal class VerificationStepDescriptionAdapter(
     ): VerificationStepDescriptionViewHolder {
         val layoutInflater = LayoutInflater.from(viewGroup.context)
         with(layoutInflater) {
-            val adapter = when {
+            val itemView = when {
                 // Row size depends on the total number of rows, so every row in the list uses the
                 // same layout. One row is big, two or three are mid, and any other count is small.
                 itemCount == 1 -> {
@@ -67,7 +67,7 @@ internal class VerificationStepDescriptionAdapter(
                     )
                 }
             }
-            return VerificationStepDescriptionViewHolder(adapter)
+            return VerificationStepDescriptionViewHolder(itemView)
         }
     }
 

@@ -139,11 +139,11 @@ class SocketManager(
      */
     fun connect() {
         //flowSocket
-        flowSocket.on(JOIN_ROOM_COMPLETED) { os ->
-            os.firstOrNull()?.let {
+        flowSocket.on(JOIN_ROOM_COMPLETED) { args ->
+            args.firstOrNull()?.let {
                 LoggerFactory.logInfo("SocketManager $JOIN_ROOM_COMPLETED ${(it as JSONObject).toString(2)}")
 
-                (os.firstOrNull() as JSONObject)
+                (args.firstOrNull() as JSONObject)
                     .optJSONObject(DATA)!!
                     .toString()
                     .let {
@@ -187,8 +187,8 @@ class SocketManager(
             }
         }
 
-        flowSocket.on(VERIFICATION_PROCESSED) { os ->
-            os.firstOrNull()?.let {
+        flowSocket.on(VERIFICATION_PROCESSED) { args ->
+            args.firstOrNull()?.let {
                 LoggerFactory.logInfo("SocketManager $VERIFICATION_PROCESSED}  ${(it as JSONObject).toString(2)}")
 
                 // Unlike the join and country payloads, the whole object is decoded here rather
@@ -198,17 +198,17 @@ class SocketManager(
                         jsonBuilder.parseToJsonElement(it).let { element ->
                             val response: VerificationResultResponse = jsonBuilder.decodeFromJsonElement(element)
 
-                            val livenessResult = response
+                            val result = response
                                 .toVerificationResult(
                                     jsonBuilder
                                 )
 
                             mutableEventFlow.value = SocketEvent.VerificationResultEvent(
-                                verificationResult = livenessResult,
+                                verificationResult = result,
                             )
 
                             // Keeps the raw JSON next to the decoded event.
-                            verificationResult.value = os.firstOrNull() as JSONObject?
+                            verificationResult.value = args.firstOrNull() as JSONObject?
                         }
                     }
             }
@@ -218,11 +218,11 @@ class SocketManager(
         flowSocket.on("connect") {
             flowSocket.emit(JOIN_ROOM, JSONObject().put(ROOM, verificationId))
         }
-        flowSocket.on(COUNTRY_LIST) { os ->
-            os.firstOrNull()?.let {
+        flowSocket.on(COUNTRY_LIST) { args ->
+            args.firstOrNull()?.let {
                 LoggerFactory.logInfo("SocketManager $COUNTRY_LIST ${(it as JSONObject).toString(2)}")
 
-                (os.firstOrNull() as JSONObject).getJSONArray(DATA).toString().let {
+                (args.firstOrNull() as JSONObject).getJSONArray(DATA).toString().let {
                     jsonBuilder.parseToJsonElement(it).let { element ->
                         val response: List<CountryResponse> = jsonBuilder.decodeFromJsonElement(element)
 
@@ -248,8 +248,8 @@ class SocketManager(
         flowSocket.connect()
     }
 
-    private fun handleAnalyticsValidationError(os: Array<out Any>) {
-        os.firstOrNull()?.let {
+    private fun handleAnalyticsValidationError(args: Array<out Any>) {
+        args.firstOrNull()?.let {
             LoggerFactory.logError("SocketManager $ANALYTICS_VALIDATION_ERROR $it")
 
             mutableAnalyticsErrorFlow.value = AnalyticsError.AnalyticsValidationError()
@@ -310,8 +310,8 @@ class SocketManager(
         // the head and is retried on the next flush. One flush at a time, as callers come from the
         // app's threads and from the socket's.
         while (!analyticsQueue.isEmpty() && eventSocket.connected()) {
-            val data = analyticsQueue.first()
-            emitAnalytics(data.eventName, data.data)
+            val item = analyticsQueue.first()
+            emitAnalytics(item.eventName, item.data)
             analyticsQueue.dequeue()
         }
     }

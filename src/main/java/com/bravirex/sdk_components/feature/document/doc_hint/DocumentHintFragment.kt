@@ -195,7 +195,7 @@ internal class DocumentHintFragment :
         val pdfTransformation = context.tryConvertPdfToImage(file, minDimension)
         if (showErrorIfFailure(pdfTransformation)) return null
         val previewPath = if (pdfTransformation is PdfToImageTransformation.Success) {
-            pdfTransformation.pathToPdf
+            pdfTransformation.imagePath
         } else {
             file.path
         }

@@ -301,7 +301,7 @@ internal class DocumentCameraFragment :
                 // A PDF is first rendered to an image and that image becomes the source; any other
                 // picked file is used as copied into the cache.
                 val candidateTmpPath = if (pdfTransformation is PdfToImageTransformation.Success) {
-                    pdfTransformation.pathToPdf
+                    pdfTransformation.imagePath
                 } else {
                     documentCachePath.path
                 }

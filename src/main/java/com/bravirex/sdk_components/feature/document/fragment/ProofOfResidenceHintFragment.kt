@@ -62,13 +62,12 @@ internal class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.
         // porType and country are expected to be set for proof of residency pages; a null throws
         // here.
         binding.tvTitle.text = requireContext().getString(doc.porType!!.titleRes)
-        val sep = ", "
         // The region is appended only when it holds text, so a blank region never leaves a
         // trailing ", ".
         binding.tvSubtitle.text = if (doc.region.isNullOrBlank()) {
             "%s".format(doc.country!!.name)
         } else {
-            "%s$sep%s".format(doc.country!!.name, doc.region)
+            "%s, %s".format(doc.country!!.name, doc.region)
         }
 
         binding.ivMain.loadImageResource(R.drawable.metamap_ic_proof_noborder)
@@ -138,9 +137,9 @@ internal class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.
             viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 // A null copy, for example when the content could not be read, ends the flow
                 // silently with no navigation.
-                copyContentToCache(uri)?.let { compressedImageFile ->
+                copyContentToCache(uri)?.let { pickedFile ->
                     val minDimension: Int = getMinDimensionFor(docPage.document.id)
-                    val pdfTransformationResult = requireContext().tryConvertPdfToImage(compressedImageFile, minDimension)
+                    val pdfTransformationResult = requireContext().tryConvertPdfToImage(pickedFile, minDimension)
                     // showErrorIfFailure returns true when it reported an error, so the flow goes
                     // on only when the PDF conversion did not fail.
                     val useDocumentPreviewImage = !showErrorIfFailure(pdfTransformationResult)
@@ -150,19 +149,19 @@ internal class ProofOfResidenceHintFragment : BaseVerificationFragment(R.layout.
                         // file through its cached copy, so one path feeds both the scaling and the
                         // preview step.
                         val previewPath = when (pdfTransformationResult) {
-                            is PdfToImageTransformation.Success -> pdfTransformationResult.pathToPdf
-                            else -> compressedImageFile.path
+                            is PdfToImageTransformation.Success -> pdfTransformationResult.imagePath
+                            else -> pickedFile.path
                         }
                         val scaleAndRotateResult = rotateAndScaleDown(previewPath, minDimension)
 
                         val isScaledSuccessful = !showErrorIfFailure(scaleAndRotateResult)
                         if (isScaledSuccessful) {
-                            val capturedFrame = requireContext().getImagePath(docPage.document.id)
-                            FileOutputStream(capturedFrame).use { output ->
+                            val filePath = requireContext().getImagePath(docPage.document.id)
+                            FileOutputStream(filePath).use { output ->
                                 (scaleAndRotateResult as BitmapTransformation.Success).bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output)
                             }
 
-                            val pageStep = DocPageStep(docPage, group, previewPath, capturedFrame)
+                            val pageStep = DocPageStep(docPage, group, previewPath, filePath)
 
                             // Navigation has to run on the main thread, while the copy, conversion
                             // and compression above stay on IO.

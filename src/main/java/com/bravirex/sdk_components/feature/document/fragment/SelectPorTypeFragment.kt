@@ -86,8 +86,8 @@ internal class SelectPorTypeFragment : BaseVerificationFragment(R.layout.metamap
             spinnerProofOfOptionList.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onNothingSelected(parent: AdapterView<*>?) = Unit
-                    override fun onItemSelected(parent: AdapterView<*>?, v: View?, p: Int, i: Long) {
-                        mPorType = typeItems[p]
+                    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                        mPorType = typeItems[position]
                     }
                 }
         }

@@ -63,13 +63,13 @@ internal class DocUploadVm(
         // while this one is in flight.
         _state.value = State.Loading
         viewModelScope.launch(Dispatchers.IO) {
-            val schemaResponse =
+            val result =
                 docUploadRepository.uploadDoc(prefetchDataHolder.getVerificationId(), docPageStep)
             _state.value =
-                if (schemaResponse.error != null && schemaResponse.error!!.type != MediaVerificationError.INPUT_LOCKED) {
-                    State.Error(schemaResponse.error!!)
+                if (result.error != null && result.error!!.type != MediaVerificationError.INPUT_LOCKED) {
+                    State.Error(result.error!!)
                 } else {
-                    State.Success(schemaResponse.data)
+                    State.Success(result.data)
                 }
         }
     }
@@ -77,14 +77,14 @@ internal class DocUploadVm(
     private fun uploadCustomDocument(docPageStep: DocPageStep<CustomDoc>) {
         _state.value = State.Loading
         viewModelScope.launch(Dispatchers.IO) {
-            val schemaResponse =
+            val result =
                 docUploadRepository.uploadCustomDoc(
                     prefetchDataHolder.getVerificationId(),
                     docPageStep
                 )
             _state.value =
-                if (schemaResponse.error != null && schemaResponse.error!!.type != MediaVerificationError.INPUT_LOCKED) {
-                    State.Error(schemaResponse.error!!)
+                if (result.error != null && result.error!!.type != MediaVerificationError.INPUT_LOCKED) {
+                    State.Error(result.error!!)
                 } else {
                     // Custom uploads carry no response body into Success, so docUploadResponse is
                     // null here.

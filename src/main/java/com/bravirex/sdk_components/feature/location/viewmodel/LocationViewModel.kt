@@ -55,10 +55,10 @@ internal class LocationViewModel(
                 locationData.toLocationIntelligenceRequestBody(),
                 isSkipStep
             ).error?.let {
-                setPermissionUploadStatus(false)
+                setLocationUploadStatus(false)
                 updateLocationAPIState(State.Error(it))
             } ?: run {
-                setPermissionUploadStatus(true)
+                setLocationUploadStatus(true)
                 updateLocationAPIState(State.Success)
             }
         }
@@ -97,11 +97,11 @@ internal class LocationViewModel(
         updateLocationAPIState(State.Initial)
     }
 
-    fun getPermissionUploadStatus(): Boolean {
+    fun getLocationUploadStatus(): Boolean {
         return locationRuntimeRepo.isLocationUploaded()
     }
 
-    fun setPermissionUploadStatus(status: Boolean) {
+    fun setLocationUploadStatus(status: Boolean) {
         locationRuntimeRepo.setLocationUploaded(status)
     }
 

@@ -289,13 +289,13 @@ internal class PhoneInputFragment :
             // Takes the first initial input whose country code the repo resolves, then the repo's
             // default. If neither exists it returns without setting a country, and the listeners
             // above stay attached.
-            val countryCode = verificationVm.initialInputs
+            val country = verificationVm.initialInputs
                 .filter { inputInfo -> inputInfo.inputData?.countryCode != null }
                 .mapNotNull { inputInfo -> countriesRepo.getCountryByCode(inputInfo.inputData?.countryCode) }
                 .firstOrNull()
                 ?: countriesRepo.defaultFirstCountry
                 ?: return
-            phoneInputVM.setCountryCode(countryCode)
+            phoneInputVM.setCountryCode(country)
         }
     }
 

@@ -15,7 +15,7 @@ import com.bravirex.sdk_components.common.models.clean.Country
 internal class SelectPhoneCodeAdapter(
     val lifecycleOwner: LifecycleOwner,
     val allCountries: List<Country>,
-    var selectedLanguageId: String
+    var selectedCountryCode: String
 ) : RecyclerView.Adapter<PhoneCodeViewHolder>(), SearchView.OnQueryTextListener {
 
     val selectedPhoneCode = MutableLiveData<Country>()
@@ -47,18 +47,18 @@ internal class SelectPhoneCodeAdapter(
         // Relies on getItemCount, which reports zero while phones is null, so positions here
         // always index a non-null list.
         val phone = phones.value!![position]
-        holder.bind(phone, phone.code == selectedLanguageId) {
+        holder.bind(phone, phone.code == selectedCountryCode) {
             // Holding the code here keeps the highlight on the chosen row after later rebinds.
-            selectedLanguageId = phone.code
+            selectedCountryCode = phone.code
             selectedPhoneCode.postValue(it)
         }
     }
 
-    override fun onQueryTextSubmit(p0: String?) = true
+    override fun onQueryTextSubmit(query: String?) = true
 
-    override fun onQueryTextChange(p0: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         // Null becomes an empty query, which filterPhones treats as "show every country".
-        query.postValue(p0.orEmpty())
+        query.postValue(newText.orEmpty())
         return true
     }
 

@@ -50,7 +50,7 @@ internal class SelectPhoneCodeFragment : BaseVerificationFragment(R.layout.metam
         val adapter = SelectPhoneCodeAdapter(
             lifecycleOwner = viewLifecycleOwner,
             allCountries = allCountries,
-            selectedLanguageId = initialCountry ?: allCountries.first().code
+            selectedCountryCode = initialCountry ?: allCountries.first().code
         )
         binding.rvPhoneCode.adapter = adapter
         // A pick stores the country for phone verification and leaves this screen at once, so each
