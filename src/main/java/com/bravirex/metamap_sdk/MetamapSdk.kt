@@ -59,7 +59,7 @@ object MetamapSdk {
             // itself.
             if (metadata != null) putExtra(
                 "ARG_METADATA",
-                MetadataProxy(Metadata(metadata.config).config)
+                MetadataProxy(metadata.config)
             )
         }
     }

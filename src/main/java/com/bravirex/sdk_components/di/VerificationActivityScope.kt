@@ -16,8 +16,7 @@ class VerificationActivityScope : SdkKoinComponent {
     val scope by lazy {
         val scopeName = VerificationActivity::class.java.name
         val qualifier = TypeQualifier(VerificationActivity::class)
-        val scope = getKoin().scopeRegistry.getScopeOrNull(scopeName)
-        scope ?: getKoin().createScope(scopeName, qualifier)
+        getKoin().scopeRegistry.getScopeOrNull(scopeName) ?: getKoin().createScope(scopeName, qualifier)
     }
 
     inline fun <reified T : Any> get(

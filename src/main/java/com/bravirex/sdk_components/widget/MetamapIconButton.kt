@@ -50,8 +50,8 @@ class MetamapIconButton @JvmOverloads constructor(
     private fun setUpColors() {
         if (isPrimary) {
             val backgroundColor =
-                config?.buttonColor ?: ContextCompat.getColor(context, R.color.metamap_color_accent)
-            val textColor = config?.buttonTextColor
+                config.buttonColor ?: ContextCompat.getColor(context, R.color.metamap_color_accent)
+            val textColor = config.buttonTextColor
                 ?: ContextCompat.getColor(context, R.color.metamap_primary_text_inverse)
             backgroundTintList = ColorStateList.valueOf(backgroundColor)
             setTextColor(textColor)

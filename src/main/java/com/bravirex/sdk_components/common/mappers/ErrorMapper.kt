@@ -55,10 +55,7 @@ internal fun ErrorResponse.toVerificationResultError(json: Json): VerificationRe
  * ErrorDetailsResponse makes decoding throw.
  */
 internal fun ErrorResponse.toErrorDetailResponse(jsonBuilder: Json): ErrorDetailsResponse? {
-	val mappedDetails =
-		if (detail is JsonObject) jsonBuilder.decodeFromJsonElement<ErrorDetailsResponse>(
-			jsonBuilder.parseToJsonElement(detail.toString())
-		) else null
-
-	return mappedDetails
+	return if (detail is JsonObject) jsonBuilder.decodeFromJsonElement<ErrorDetailsResponse>(
+		jsonBuilder.parseToJsonElement(detail.toString())
+	) else null
 }

@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.savedstate.SavedStateRegistry
+import com.bravirex.metamap_sdk.MetamapSdk
 import com.bravirex.metamap_sdk.R
 import com.bravirex.sdk_components.analytics.events.track
 import com.bravirex.sdk_components.analytics.events.uploadState.UploadState
@@ -230,8 +231,8 @@ internal class MetamapNavigation(
      */
     private fun finishWithResult(resultCode: Int) {
         val result = Intent().apply {
-            putExtra("ARG_IDENTITY_ID", verificationVm.prefetchedData.identityId)
-            putExtra("ARG_VERIFICATION_ID", verificationVm.prefetchedData.verificationId)
+            putExtra(MetamapSdk.ARG_IDENTITY_ID, verificationVm.prefetchedData.identityId)
+            putExtra(MetamapSdk.ARG_VERIFICATION_ID, verificationVm.prefetchedData.verificationId)
         }
         activity.setResult(resultCode, result)
         activity.finish()

@@ -210,7 +210,7 @@ internal abstract class VideoCameraFragment(
 
             try {
                 cameraProvider?.unbindAll()
-                val camera = cameraProvider?.bindToLifecycle(
+                cameraProvider?.bindToLifecycle(
                     requireParentFragment(), cameraSelector, videoCapture, preview
                 ) ?: throw IllegalStateException("Camera provider must not be null")
                 _state.value = State.Preview

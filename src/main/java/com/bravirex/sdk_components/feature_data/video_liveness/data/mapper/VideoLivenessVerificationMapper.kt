@@ -28,9 +28,8 @@ class VideoLivenessVerificationMapper : VerificationResultMapper() {
      * to MediaVerificationError.OTHER.
      */
     override fun inputJoinRoomMapper(input: Input): StepVerificationResult<Nothing?> {
-        val status = input.status
         return StepVerificationResult(null,
-            if (status?.code == 200) {
+            if (input.status?.code == 200) {
                 null
             } else {
                 VerificationError(
