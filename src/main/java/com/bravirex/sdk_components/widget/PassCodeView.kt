@@ -76,8 +76,8 @@ class PassCodeView @JvmOverloads constructor(
     }
 
     /**
-     * Updates the symbol subviews count corresponding to the [codeLength] is the number of symbol subviews is different
-     * and updates each symbol subview's content according to [enteredCode].
+     * Rebuilds the symbol subviews when their number differs from [codeLength], and updates each
+     * symbol subview's content according to [enteredCode].
      */
     private fun updateState() {
         // The subviews are rebuilt only when their count differs from codeLength; the Space views
